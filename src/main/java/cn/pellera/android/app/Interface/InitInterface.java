@@ -1,0 +1,7 @@
+package cn.pellera.android.app.Interface;
+
+public interface InitInterface {
+    void initFindViews();
+    void initViewsEvent();
+    void initViewsValue();
+}

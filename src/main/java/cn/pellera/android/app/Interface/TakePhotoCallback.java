@@ -1,0 +1,7 @@
+package cn.pellera.android.app.Interface;
+
+import android.net.Uri;
+
+public interface TakePhotoCallback {
+    public void onTakePhoto(Uri uri);
+}

@@ -1,0 +1,193 @@
+package cn.pellera.android.app.activity;
+
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.pellera.android.R;
+import cn.pellera.android.app.dto.DtoContainer;
+import cn.pellera.android.app.global.AppConst;
+import cn.pellera.android.app.util.ClickDelayUtils;
+import cn.pellera.android.app.util.LogUtils;
+import cn.pellera.android.app.util.StringUtil;
+import cn.pellera.android.app.util.http.DFSJsonHttpResponseHandler;
+import cn.pellera.android.app.util.http.HttpParameter;
+import cn.pellera.android.app.util.http.HttpUtil;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+public class RetrievePSWActivity extends ActivityBase {
+    private EditText mobilePhoneEt, verifyCodeEt, passwordEt, confirm_passwordEt;
+    public TextView sendVerifyCodeBtn;
+    public static int COUNTDOWNTIMER_NUMBER = 59;
+    private TextView submitBtn;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_retrieve_psw);
+        initUI();
+    }
+
+    @Override
+    protected void initUI() {
+        mobilePhoneEt = (EditText) findViewById(R.id.mobilePhone);
+        verifyCodeEt = (EditText) findViewById(R.id.verifyCode);
+        sendVerifyCodeBtn = (TextView) findViewById(R.id.sendVerifyCodeBtn);
+        submitBtn = (TextView) findViewById(R.id.submitBtn);
+        passwordEt = (EditText) findViewById(R.id.password);
+        confirm_passwordEt = (EditText) findViewById(R.id.confirm_password);
+
+        submitBtn.setOnClickListener(this);
+        sendVerifyCodeBtn.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (ClickDelayUtils.isFastDoubleClick())
+            return;
+        switch (v.getId()) {
+            case R.id.submitBtn:
+                TryResetPsw();
+                break;
+            case R.id.sendVerifyCodeBtn:
+                SendVerifyCode();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void TryResetPsw() {
+        if (mobilePhoneEt.getText() == null || !StringUtil.isMobilePhone(mobilePhoneEt.getText().toString())) {
+            showToast("请输入正确格式的手机号", Toast.LENGTH_SHORT);
+            return;
+        }
+        if (verifyCodeEt.getText() == null || verifyCodeEt.getText().toString() == null || verifyCodeEt.getText().toString().length() != AppConst.VERIFYCODE_LEN) {
+            showToast("请输入正确格式的验证码", Toast.LENGTH_SHORT);
+            return;
+        }
+        if (passwordEt.getText() == null || !StringUtil.isPassword(passwordEt.getText().toString())) {
+            showToast("请输入正确格式的用户密码", Toast.LENGTH_SHORT);
+            return;
+        }
+        try {
+            String password = passwordEt.getText().toString().trim();
+            String confirm_password = confirm_passwordEt.getText().toString().trim();
+            if (!password.equals(confirm_password)) {
+                showToast("两次密码输入不一致", Toast.LENGTH_SHORT);
+                return;
+            }
+        } catch (Exception ex) {
+            showToast("两次密码输入不一致", Toast.LENGTH_SHORT);
+            return;
+        }
+
+        RequestParams mParams = new RequestParams();
+        mParams.put("user_name", mobilePhoneEt.getText().toString().trim());
+        mParams.put("password", passwordEt.getText().toString());
+        mParams.put("verifycode", verifyCodeEt.getText().toString().trim());
+        mParams.put("types", 1);
+        HttpParameter param = new HttpParameter("http://app.service.example:8080/app-web/resetPassword", mParams, true,
+                false, RetrievePSWActivity.class.getSimpleName(), this, new DFSJsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                try {
+                    String ret = new String(responseBody, "UTF-8");
+                    DtoContainer<String> fr = new Gson().fromJson(ret, new TypeToken<DtoContainer<String>>() {
+                    }.getType());
+                    if (fr != null && fr.isSuccess()) {
+                        showToast("新密码已生效", Toast.LENGTH_LONG);
+                        RetrievePSWActivity.this.finish();
+                    } else if (fr != null && !StringUtil.isNullorEmpty(fr.getMsg())) {
+                        showToast(fr.getMsg(), Toast.LENGTH_LONG);
+                    }
+                } catch (Exception e) {
+                    LogUtils.LOGE(RetrievePSWActivity.this.mTag, "发送验证码服务器返回异常");
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
+            }
+        });
+        HttpUtil.request(param);
+    }
+
+    private void SendVerifyCode() {
+        if (mobilePhoneEt.getText() == null || !StringUtil.isMobilePhone(mobilePhoneEt.getText().toString())) {
+            showToast("请输入正确的手机号", Toast.LENGTH_SHORT);
+            return;
+        }
+        RequestParams mParams = new RequestParams();
+        mParams.put("type", AppConst.RETRIEVE_PSW_TYPE);
+        mParams.put("user_name", mobilePhoneEt.getText().toString().trim());
+        HttpParameter param = new HttpParameter("http://app.service.example:8080/app-web/getVerifyCode", mParams, true,
+                false, RegisterActivity.class.getSimpleName(), this, new DFSJsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                try {
+                    String ret = new String(responseBody, "UTF-8");
+                    DtoContainer<String> fr = new Gson().fromJson(ret, new TypeToken<DtoContainer<String>>() {
+                    }.getType());
+                    if (fr != null && fr.isSuccess()) {
+                        showToast("验证码已成功发送", Toast.LENGTH_LONG);
+                        sendVerifyCodeBtn.setEnabled(false);
+                        BeginCounterdown();
+                    } else if (fr != null && !StringUtil.isNullorEmpty(fr.getMsg()))
+                        showToast(fr.getMsg(), Toast.LENGTH_LONG);
+                } catch (Exception e) {
+                    LogUtils.LOGE(RetrievePSWActivity.this.mTag, "发送验证码服务器返回异常");
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
+            }
+        });
+        HttpUtil.request(param);
+    }
+
+    CountDownTimer closeMe;
+
+    @Override
+    protected void onDestroy() {
+        COUNTDOWNTIMER_NUMBER = 59;
+        if (closeMe != null) {
+            closeMe.cancel();
+            closeMe.onFinish();
+            closeMe = null;
+        }
+        super.onDestroy();
+    }
+
+    private void BeginCounterdown() {
+        closeMe = new CountDownTimer(60 * 1000, 1 * 1000) {
+            public void onTick(long millisUntilFinished) {
+                if (COUNTDOWNTIMER_NUMBER > 0) {
+                    sendVerifyCodeBtn.setText(String.format("%d", COUNTDOWNTIMER_NUMBER--));
+
+                } else {
+                    COUNTDOWNTIMER_NUMBER = 59;
+                    this.cancel();
+                    this.onFinish();
+                }
+            }
+
+            public void onFinish() {
+                COUNTDOWNTIMER_NUMBER = 59;
+                sendVerifyCodeBtn.setEnabled(true);
+                sendVerifyCodeBtn.setText("获取验证码");
+            }
+        }.start();
+    }
+}

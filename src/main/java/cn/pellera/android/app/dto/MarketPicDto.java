@@ -1,0 +1,30 @@
+package cn.pellera.android.app.dto;
+
+public class MarketPicDto
+{
+
+	int marketId;
+
+	String picUrl;
+
+	public int getMarketId()
+	{
+		return marketId;
+	}
+
+	public void setMarketId(int marketId)
+	{
+		this.marketId = marketId;
+	}
+
+	public String getPicUrl()
+	{
+		return picUrl;
+	}
+
+	public void setPicUrl(String picUrl)
+	{
+		this.picUrl = picUrl;
+	}
+
+}

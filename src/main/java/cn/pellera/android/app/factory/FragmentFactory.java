@@ -1,0 +1,64 @@
+package cn.pellera.android.app.factory;
+
+import android.support.v4.app.Fragment;
+
+import cn.pellera.android.R;
+import cn.pellera.android.app.activity.MainActivity;
+import cn.pellera.android.app.fragment.HomeFragment;
+import cn.pellera.android.app.fragment.MineFragment;
+import cn.pellera.android.app.util.LogUtils;
+import cn.pellera.android.app.util.LoginUtil;
+
+import io.rong.imkit.fragment.ConversationListFragment;
+
+/**
+ * fragment 工厂类
+ */
+
+public class FragmentFactory {
+    static HomeFragment homeFragment;
+    static ConversationListFragment cofragment;
+    static MineFragment mineFragment;
+
+    public static Fragment getInstanceByIndex(int index, MainActivity mainActivity) {
+        Fragment fragment = null;
+        MainActivity.FLG = false;
+        switch (index) {
+            case R.id.rbhomePage:
+                if(homeFragment==null){
+                    homeFragment = new HomeFragment();
+                }
+                mainActivity.LASTTAB = index;
+                fragment = homeFragment;
+                break;
+            case R.id.rbPublish:
+                //发布不替换当前Fragment
+                MainActivity.FLG=true;
+                break;
+            case R.id.rbMessage:
+                //判断是否登录
+                if(LoginUtil.isLogin(mainActivity)) {
+                    if(cofragment==null) {
+                        cofragment =ConversationListFragment.getInstance();
+                    }
+                    fragment = cofragment;
+                    mainActivity.LASTTAB = index;
+                }
+                break;
+            case R.id.rbUser:
+                if(mineFragment==null) {
+                    mineFragment = new MineFragment();
+                }
+                fragment = mineFragment;
+                mainActivity.LASTTAB = index;
+                break;
+            default:
+                if(homeFragment==null){
+                    homeFragment = new HomeFragment();
+                }
+                fragment =homeFragment;
+                LogUtils.LOGE("MainActivity", "fragment Switch overrange");
+        }
+        return fragment;
+    }
+}

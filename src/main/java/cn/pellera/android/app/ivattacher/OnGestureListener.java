@@ -1,0 +1,10 @@
+package cn.pellera.android.app.ivattacher;
+
+public interface OnGestureListener {
+
+	void	onDrag(float dx, float dy);
+
+	void	onFling(float startX, float startY, float velocityX, float velocityY);
+
+	void	onScale(float scaleFactor, float focusX, float focusY);
+}

@@ -1,0 +1,6 @@
+package cn.pellera.android.app.util.http;
+
+public interface IHttpResponse {
+
+	void OnMessageResponse();
+}
