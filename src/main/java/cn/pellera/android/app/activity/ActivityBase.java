@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import cn.pellera.android.R;
-import cn.pellera.android.app.config.NetworkApi;
+import cn.pellera.android.app.global.NetworkApi;
 import cn.pellera.android.app.global.DFSApplication;
 import cn.pellera.android.app.util.StringUtil;
 import cn.pellera.android.app.util.ToastUtil;

@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity<IMain, MainPresenter>
                     // 这里是中间tab
                     if (FLG) {
                         MobclickAgent.onEvent(MainActivity.this, "TheRelease");
-                        menuWindow.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM, 0, 0);
+                        menuWindow.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM, 0, 0);
                     }
                     updateCheckFragment(LASTTAB, fragment);
                 }

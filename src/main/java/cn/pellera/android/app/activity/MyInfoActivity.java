@@ -16,13 +16,14 @@ import cn.pellera.android.app.util.http.HttpParameter;
 import cn.pellera.android.app.util.http.HttpUtil;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
-import org.apache.http.Header;
+import com.squareup.okhttp.Request;
 
 public class MyInfoActivity extends BaseActivity {
 
@@ -76,15 +77,12 @@ public class MyInfoActivity extends BaseActivity {
 		HttpParameter httpParameter = new HttpParameter("http://www.market.example:8280/shop-api/myAddress", 
 				requestParams, true, true, "MyInfoActivity", this, new DFSJsonHttpResponseHandler(this){
 					@Override
-					public void onSuccess(int statusCode, Header[] headers,
-							byte[] responseBody) {
-						super.onSuccess(statusCode, headers, responseBody);
-						requestInfoSuccess(statusCode, headers, responseBody, "UTF-8");
+					public void onSuccess(String resultString) {
+						requestInfoSuccess(resultString);
 					}
 
 					@Override
-					public void onFailure(int statusCode, Header[] headers,
-							byte[] responseBody, Throwable error) {
+					protected void onFailed(Request request, IOException e) {
 						showServerErrorToast();
 						HideMask();
 					}
@@ -93,11 +91,9 @@ public class MyInfoActivity extends BaseActivity {
 		HttpUtil.request(httpParameter);
 	}
 
-	private void requestInfoSuccess(int statusCode, Header[] headers, byte[] binaryData,
-			String encoding) {
+	private void requestInfoSuccess(String data) {
 		try {
 			HideMask();
-			String data = new String(binaryData, encoding);
 			Gson gson = new Gson();
 			DtoContainer<AddressDto> results = gson.fromJson(data,new TypeToken<DtoContainer<AddressDto>>() {
 			}.getType());
@@ -114,7 +110,7 @@ public class MyInfoActivity extends BaseActivity {
 				ToastUtil.longToast(results.getMsg());
 			}
 			
-		} catch (UnsupportedEncodingException e) {
+		} catch (JsonParseException e) {
 			showClientErrorToast();
 		}
 	}

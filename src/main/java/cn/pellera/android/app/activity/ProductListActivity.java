@@ -48,13 +48,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.http.Header;
+import com.squareup.okhttp.Request;
 
 public class ProductListActivity extends BaseActivity implements
 		RadioGroup.OnCheckedChangeListener {
@@ -182,9 +182,7 @@ public class ProductListActivity extends BaseActivity implements
 				requestParams, true, false, "", this,
 				new DFSJsonHttpResponseHandler(this) {
 					@Override
-					public void onSuccess(int statusCode, Header[] headers,
-							byte[] responseBody) {
-						super.onSuccess(statusCode, headers, responseBody);
+					public void onSuccess(String data) {
 						HideMask();
 						pullToRefreshListView.onRefreshComplete();
 						try {
@@ -203,7 +201,6 @@ public class ProductListActivity extends BaseActivity implements
 									});
 							Gson gson = gsonb.create();
 
-							String data = new String(responseBody, "UTF-8");
 							DtoContainer<ListContainerDto<SimpleProductDto>> results = gson
 									.fromJson(
 											data,
@@ -224,17 +221,14 @@ public class ProductListActivity extends BaseActivity implements
 								currentPage = 1;
 							}
 
-						} catch (UnsupportedEncodingException e) {
+						} catch (JsonParseException e) {
 							e.printStackTrace();
 						}
 
 					}
 
 					@Override
-					public void onFailure(int statusCode, Header[] headers,
-							byte[] responseBody, Throwable error) {
-						super.onFailure(statusCode, headers, responseBody,
-								error);
+					protected void onFailed(Request request, IOException e) {
 						pullToRefreshListView.onRefreshComplete();
 						HideMask();
 					}
@@ -266,9 +260,7 @@ public class ProductListActivity extends BaseActivity implements
 				"", this, new DFSJsonHttpResponseHandler(this){
 
 					@Override
-					public void onSuccess(int statusCode, Header[] headers,
-							byte[] responseBody) {
-						super.onSuccess(statusCode, headers, responseBody);
+					public void onSuccess(String data) {
 						HideMask();
 						pullToRefreshListView.onRefreshComplete();
 						try {
@@ -287,7 +279,6 @@ public class ProductListActivity extends BaseActivity implements
 									});
 							Gson gson = gsonb.create();
 
-							String data = new String(responseBody, "UTF-8");
 							DtoContainer<ListContainerDto<ProductDto>> results = gson
 									.fromJson(
 											data,
@@ -295,16 +286,13 @@ public class ProductListActivity extends BaseActivity implements
 											}.getType());
 							Log.d("ProductListActivity", "data-->"+results.getData().toString());
 							
-						} catch (UnsupportedEncodingException e) {
+						} catch (JsonParseException e) {
 							e.printStackTrace();
 						} 
 					}
 
 					@Override
-					public void onFailure(int statusCode, Header[] headers,
-							byte[] responseBody, Throwable error) {
-						super.onFailure(statusCode, headers, responseBody,
-								error);
+					protected void onFailed(Request request, IOException e) {
 						Log.d("ProductListActivity", "failure");
 						pullToRefreshListView.onRefreshComplete();
 						HideMask();
@@ -408,11 +396,8 @@ public class ProductListActivity extends BaseActivity implements
 					requestParams, true, false, "", this,
 					new DFSJsonHttpResponseHandler(this) {
 						@Override
-						public void onSuccess(int statusCode, Header[] headers,
-								byte[] responseBody) {
-							super.onSuccess(statusCode, headers, responseBody);
+						public void onSuccess(String data) {
 							try {
-								String data = new String(responseBody, "UTF-8");
 								GsonBuilder gsonb = new GsonBuilder();
 								gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss");
 								gsonb.registerTypeAdapter(Date.class,
@@ -441,16 +426,13 @@ public class ProductListActivity extends BaseActivity implements
 									currentPage++;
 								}
 
-							} catch (UnsupportedEncodingException e) {
+							} catch (JsonParseException e) {
 								e.printStackTrace();
 							}
 						}
 
 						@Override
-						public void onFailure(int statusCode, Header[] headers,
-								byte[] responseBody, Throwable error) {
-							super.onFailure(statusCode, headers, responseBody,
-									error);
+						protected void onFailed(Request request, IOException e) {
 							pullToRefreshListView.onRefreshComplete();
 						}
 					});

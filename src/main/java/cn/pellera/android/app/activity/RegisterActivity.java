@@ -24,7 +24,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
+import com.squareup.okhttp.Request;
+
+import java.io.IOException;
 
 public class RegisterActivity extends ActivityBase {
     private EditText mobilePhoneEt, verifyCodeEt, passwordEt;
@@ -93,7 +95,7 @@ public class RegisterActivity extends ActivityBase {
     }
 
     private void Register() {
-        if (mobilePhoneEt.getText() == null || !StringUtil.isMobilePhone(mobilePhoneEt.getText().toString())) {
+        if (mobilePhoneEt.getText() == null || !StringUtil.isMobileNO(mobilePhoneEt.getText().toString())) {
             showToast("请输入正确格式的手机号", Toast.LENGTH_SHORT);
             return;
         }
@@ -115,11 +117,11 @@ public class RegisterActivity extends ActivityBase {
         mParams.put("types", 0);
         mParams.put("user_name", mobilePhoneEt.getText().toString().trim());
         HttpParameter param = new HttpParameter("http://app.service.example:8080/app-web/register", mParams, true,
-                false, RegisterActivity.class.getSimpleName(), this, new DFSJsonHttpResponseHandler() {
+                false, RegisterActivity.class.getSimpleName(), this, new DFSJsonHttpResponseHandler(this) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(String resultString) {
                 try {
-                    String ret = new String(responseBody, "UTF-8");
+                    String ret = resultString;
                     DtoContainer<String> fr = new Gson().fromJson(ret, new TypeToken<DtoContainer<String>>() {
                     }.getType());
                     if (fr != null && fr.isSuccess()) {
@@ -137,8 +139,7 @@ public class RegisterActivity extends ActivityBase {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                super.onFailure(statusCode, headers, responseBody, error);
+            protected void onFailed(Request request, IOException e) {
             }
         });
         HttpUtil.request(param);
@@ -146,7 +147,7 @@ public class RegisterActivity extends ActivityBase {
 
     // 发送验证码
     private void SendVerifyCode() {
-        if (mobilePhoneEt.getText() == null || !StringUtil.isMobilePhone(mobilePhoneEt.getText().toString())) {
+        if (mobilePhoneEt.getText() == null || !StringUtil.isMobileNO(mobilePhoneEt.getText().toString())) {
             showToast("请输入正确的手机号", Toast.LENGTH_SHORT);
             return;
         }
@@ -154,11 +155,11 @@ public class RegisterActivity extends ActivityBase {
         mParams.put("type", AppConst.REGISTER_ACCOUNT_TYPE);
         mParams.put("user_name", mobilePhoneEt.getText().toString().trim());
         HttpParameter param = new HttpParameter("http://app.service.example:8080/app-web/getVerifyCode", mParams, true,
-                false, RegisterActivity.class.getSimpleName(), this, new DFSJsonHttpResponseHandler() {
+                false, RegisterActivity.class.getSimpleName(), this, new DFSJsonHttpResponseHandler(this) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(String resultString) {
                 try {
-                    String ret = new String(responseBody, "UTF-8");
+                    String ret = resultString;
                     DtoContainer<String> fr = new Gson().fromJson(ret, new TypeToken<DtoContainer<String>>() {
                     }.getType());
                     if (fr != null && fr.isSuccess()) {
@@ -173,8 +174,7 @@ public class RegisterActivity extends ActivityBase {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                super.onFailure(statusCode, headers, responseBody, error);
+            protected void onFailed(Request request, IOException e) {
             }
         });
         HttpUtil.request(param);

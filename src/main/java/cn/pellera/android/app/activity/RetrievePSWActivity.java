@@ -21,7 +21,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
+import com.squareup.okhttp.Request;
+
+import java.io.IOException;
 
 public class RetrievePSWActivity extends ActivityBase {
     private EditText mobilePhoneEt, verifyCodeEt, passwordEt, confirm_passwordEt;
@@ -66,7 +68,7 @@ public class RetrievePSWActivity extends ActivityBase {
     }
 
     private void TryResetPsw() {
-        if (mobilePhoneEt.getText() == null || !StringUtil.isMobilePhone(mobilePhoneEt.getText().toString())) {
+        if (mobilePhoneEt.getText() == null || !StringUtil.isMobileNO(mobilePhoneEt.getText().toString())) {
             showToast("请输入正确格式的手机号", Toast.LENGTH_SHORT);
             return;
         }
@@ -96,11 +98,11 @@ public class RetrievePSWActivity extends ActivityBase {
         mParams.put("verifycode", verifyCodeEt.getText().toString().trim());
         mParams.put("types", 1);
         HttpParameter param = new HttpParameter("http://app.service.example:8080/app-web/resetPassword", mParams, true,
-                false, RetrievePSWActivity.class.getSimpleName(), this, new DFSJsonHttpResponseHandler() {
+                false, RetrievePSWActivity.class.getSimpleName(), this, new DFSJsonHttpResponseHandler(this) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(String resultString) {
                 try {
-                    String ret = new String(responseBody, "UTF-8");
+                    String ret = resultString;
                     DtoContainer<String> fr = new Gson().fromJson(ret, new TypeToken<DtoContainer<String>>() {
                     }.getType());
                     if (fr != null && fr.isSuccess()) {
@@ -115,15 +117,14 @@ public class RetrievePSWActivity extends ActivityBase {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                super.onFailure(statusCode, headers, responseBody, error);
+            protected void onFailed(Request request, IOException e) {
             }
         });
         HttpUtil.request(param);
     }
 
     private void SendVerifyCode() {
-        if (mobilePhoneEt.getText() == null || !StringUtil.isMobilePhone(mobilePhoneEt.getText().toString())) {
+        if (mobilePhoneEt.getText() == null || !StringUtil.isMobileNO(mobilePhoneEt.getText().toString())) {
             showToast("请输入正确的手机号", Toast.LENGTH_SHORT);
             return;
         }
@@ -131,11 +132,11 @@ public class RetrievePSWActivity extends ActivityBase {
         mParams.put("type", AppConst.RETRIEVE_PSW_TYPE);
         mParams.put("user_name", mobilePhoneEt.getText().toString().trim());
         HttpParameter param = new HttpParameter("http://app.service.example:8080/app-web/getVerifyCode", mParams, true,
-                false, RegisterActivity.class.getSimpleName(), this, new DFSJsonHttpResponseHandler() {
+                false, RegisterActivity.class.getSimpleName(), this, new DFSJsonHttpResponseHandler(this) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(String resultString) {
                 try {
-                    String ret = new String(responseBody, "UTF-8");
+                    String ret = resultString;
                     DtoContainer<String> fr = new Gson().fromJson(ret, new TypeToken<DtoContainer<String>>() {
                     }.getType());
                     if (fr != null && fr.isSuccess()) {
@@ -150,8 +151,7 @@ public class RetrievePSWActivity extends ActivityBase {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                super.onFailure(statusCode, headers, responseBody, error);
+            protected void onFailed(Request request, IOException e) {
             }
         });
         HttpUtil.request(param);

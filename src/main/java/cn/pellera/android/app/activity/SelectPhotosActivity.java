@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cn.pellera.android.R;
 import cn.pellera.android.app.adapter.AlbumHelper;
 import cn.pellera.android.app.adapter.AlbumPhotoListAdapter;
-import cn.pellera.android.app.attacher.PhotoView;
+import cn.pellera.android.app.ivattacher.PhotoView;
 import cn.pellera.android.app.model.ImageBucket;
 import cn.pellera.android.app.model.ImageItem;
 import cn.pellera.android.app.photo.BitmapCache;

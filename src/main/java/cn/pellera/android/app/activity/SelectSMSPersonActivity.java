@@ -26,7 +26,7 @@ public class SelectSMSPersonActivity extends BaseActivity {
 	@Override
 	protected void setUpContentView() {
 		count = getIntent().getIntExtra("count", 0);
-		smsDtos = (ArrayList<SmsDto>) getIntent().getParcelableArrayListExtra(
+		smsDtos = getIntent().getParcelableArrayListExtra(
 				"select_sms_key");
 		addViewToContent(R.layout.select_sms_activity);
 	}

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.pellera.android.R;
-import cn.pellera.android.app.config.NetworkApi;
+import cn.pellera.android.app.global.NetworkApi;
 import cn.pellera.android.app.config.StaticParamter;
 import cn.pellera.android.app.dto.DtoContainer;
 import cn.pellera.android.app.dto.ListContainerDto;
@@ -35,13 +35,13 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.http.Header;
+import com.squareup.okhttp.Request;
 
 public class UserPubsActivity extends ActivityBase implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -78,7 +78,7 @@ public class UserPubsActivity extends ActivityBase implements SwipeRefreshLayout
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swip);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
+        swipeRefreshLayout.setColorScheme(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
@@ -112,11 +112,10 @@ public class UserPubsActivity extends ActivityBase implements SwipeRefreshLayout
         ShowMask("加载中...");
         RequestParams parameters = new RequestParams();
         parameters.put("targetID", targetUserID);
-        HttpParameter parameter = new HttpParameter(NetworkApi.GET_MY_PRODUCT_LIST, parameters, true, true, "", this, new DFSJsonHttpResponseHandler() {
+        HttpParameter parameter = new HttpParameter(NetworkApi.GET_MY_PRODUCT_LIST, parameters, true, true, "", this, new DFSJsonHttpResponseHandler(this) {
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
-                super.onSuccess(statusCode, headers, binaryData);
+            public void onSuccess(String resultString) {
                 HideMask();
                 swipeRefreshLayout.setRefreshing(false);
                 try {
@@ -130,7 +129,6 @@ public class UserPubsActivity extends ActivityBase implements SwipeRefreshLayout
                         }
                     });
                     Gson gson = builder.create();
-                    String resultString = new String(binaryData, "UTF-8");
                     DtoContainer<ListContainerDto<MyPublishProductDto>> results = gson.fromJson(resultString,
                             new TypeToken<DtoContainer<ListContainerDto<MyPublishProductDto>>>() {
                             }.getType());
@@ -143,14 +141,13 @@ public class UserPubsActivity extends ActivityBase implements SwipeRefreshLayout
                         productAdapter.notifyDataSetChanged();
                     }
 
-                } catch (UnsupportedEncodingException e1) {
+                } catch (JsonParseException e1) {
                     e1.printStackTrace();
                 }
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                super.onFailure(statusCode, headers, responseBody, error);
+            protected void onFailed(Request request, IOException e) {
                 swipeRefreshLayout.setRefreshing(false);
                 HideMask();
             }

@@ -12,41 +12,34 @@ import cn.pellera.android.app.activity.LoginActivity;
 import cn.pellera.android.app.activity.MyPublishActivity;
 import cn.pellera.android.app.activity.PublishNeedActivity;
 import cn.pellera.android.app.activity.PublishSourceActivity;
-import cn.pellera.android.app.global.DFSApplication;
+import cn.pellera.android.app.util.LoginUtil;
 import cn.pellera.android.app.util.http.HttpParameter;
 import cn.pellera.android.app.util.http.HttpParameterType;
 
 public class PubFragment extends FragmentBase implements View.OnClickListener {
 
     RelativeLayout pubSource,pubNeed,layoutMyPub;
-    @Override
-    protected void getData(HttpParameterType type) {
-        super.getData(type);
-    }
 
-    @Override
     public HttpParameter getHttpParameter(HttpParameterType type) {
         return null;
     }
 
     @Override
     public void getUIController(View view) {
-        pubSource = (RelativeLayout)getActivity().findViewById(R.id.pubSource);
-        pubNeed = (RelativeLayout)getActivity().findViewById(R.id.pubNeed);
-        layoutMyPub = (RelativeLayout)getActivity().findViewById(R.id.layoutMyPub);
+        pubSource = (RelativeLayout)view.findViewById(R.id.pubSource);
+        pubNeed = (RelativeLayout)view.findViewById(R.id.pubNeed);
+        layoutMyPub = (RelativeLayout)view.findViewById(R.id.layoutMyPub);
         layoutMyPub.setOnClickListener(this);
         pubNeed.setOnClickListener(this);
         pubSource.setOnClickListener(this);
     }
 
-    @Override
     public void refreshUI() {
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.isResumeAutoRefresh =false;
         View view=null;
         if (inflater!=null){
             view=inflater.inflate(R.layout.fragment_publish, null);
@@ -58,7 +51,7 @@ public class PubFragment extends FragmentBase implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.pubSource:
-                if(DFSApplication.getInstance().isLogin()) {
+                if(LoginUtil.isLogin()) {
                     Intent intentSource = new Intent(getActivity(), PublishSourceActivity.class);
                     startActivity(intentSource);
                 }
@@ -68,7 +61,7 @@ public class PubFragment extends FragmentBase implements View.OnClickListener {
                 }
                 break;
             case R.id.pubNeed:
-                if(DFSApplication.getInstance().isLogin()) {
+                if(LoginUtil.isLogin()) {
                     Intent intentNeed = new Intent(getActivity(), PublishNeedActivity.class);
                     startActivity(intentNeed);
                 }
@@ -78,7 +71,7 @@ public class PubFragment extends FragmentBase implements View.OnClickListener {
                 }
                 break;
             case R.id.layoutMyPub:
-                if(DFSApplication.getInstance().isLogin()) {
+                if(LoginUtil.isLogin()) {
                     Intent intent = new Intent(getActivity(), MyPublishActivity.class);
                     startActivity(intent);
                 }

@@ -42,6 +42,17 @@ public class StringUtil {
             return mobiles.matches(telRegex);
     }
 
+    public static boolean isNullorEmpty(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    /**
+     * 密码: 6-16位字母或数字
+     */
+    public static boolean isPassword(String password) {
+        return password != null && password.matches("[A-Za-z0-9]{6,16}");
+    }
+
     /**
      * 删除浮点型后面的多余字符;<br>
      * 删除输入的尾部零, 包括小数点后的零;<br>

@@ -1,0 +1,4 @@
+package cn.pellera.android.app.dto;
+
+public class ProductDto extends DtoObject {
+}

@@ -1,0 +1,118 @@
+// Stand-in for RongCloud IMKit's RongIM (not served by any registry): the IM kit entry point as the app uses it.
+// connect(token, callback): the user id is the token's text before its first ':' (the whole token if it has none);
+// an empty token answers onTokenIncorrect(). While connected getRongIMClient() is non-null; logout() clears it.
+// Listeners set here are kept; deliver(Message) hands an incoming message to them (the IM server's push).
+// There is no chat UI: startPrivateChat opens nothing.
+package io.rong.imkit;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+
+public class RongIM {
+
+    private static final RongIM instance = new RongIM();
+
+    private static UserInfoProvider userInfoProvider;
+    private static ConversationBehaviorListener conversationBehaviorListener;
+    private static RongIMClient.OnReceiveMessageListener onReceiveMessageListener;
+
+    private RongIMClient client;
+    private OnReceiveUnreadCountChangedListener unreadCountListener;
+    private int unreadCount;
+
+    public static RongIM getInstance() {
+        return instance;
+    }
+
+    public static void connect(String token, RongIMClient.ConnectCallback callback) {
+        if (TextUtils.isEmpty(token)) {
+            instance.client = null;
+            callback.onTokenIncorrect();
+            return;
+        }
+        int colon = token.indexOf(':');
+        String userId = colon < 0 ? token : token.substring(0, colon);
+        instance.client = RongIMClient.getInstance();
+        callback.onSuccess(userId);
+    }
+
+    public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
+        userInfoProvider = provider;
+    }
+
+    public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
+        conversationBehaviorListener = listener;
+    }
+
+    public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+        onReceiveMessageListener = listener;
+    }
+
+    public void startPrivateChat(Context context, String targetUserId, String title) {
+        // 没有会话界面可打开
+    }
+
+    public void enableNewComingMessageIcon(boolean enable) {
+        // 没有会话界面, 无图标可显示
+    }
+
+    public void enableUnreadMessageIcon(boolean enable) {
+        // 没有会话界面, 无图标可显示
+    }
+
+    public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener,
+                                                       Conversation.ConversationType... types) {
+        unreadCountListener = listener;
+    }
+
+    public RongIMClient getRongIMClient() {
+        return client;
+    }
+
+    public void logout() {
+        client = null;
+        unreadCount = 0;
+    }
+
+    /**
+     * 收到一条消息(单聊): 交给接收监听, 未读数加一并通知未读数监听。未连接时不收消息。
+     */
+    public void deliver(Message message) {
+        if (client == null) {
+            return;
+        }
+        if (onReceiveMessageListener != null) {
+            onReceiveMessageListener.onReceived(message, 0);
+        }
+        unreadCount++;
+        if (unreadCountListener != null) {
+            unreadCountListener.onMessageIncreased(unreadCount);
+        }
+    }
+
+    public interface UserInfoProvider {
+        UserInfo getUserInfo(String userId);
+    }
+
+    public interface OnReceiveUnreadCountChangedListener {
+        void onMessageIncreased(int count);
+    }
+
+    public interface ConversationBehaviorListener {
+        boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo userInfo);
+
+        boolean onUserPortraitLongClick(Context context, Conversation.ConversationType conversationType, UserInfo userInfo);
+
+        boolean onMessageClick(Context context, View view, Message message);
+
+        boolean onMessageLinkClick(Context context, String link);
+
+        boolean onMessageLongClick(Context context, View view, Message message);
+    }
+}
