@@ -44,7 +44,7 @@ public class PublishNeedActivity extends BaseActivity<IPublishNeed, PublishNeedP
     private TextView txtSubmit;
 
     private String[] unitArray;
-    private int unitID = 0;
+    private int unitID = 7;
     private int categoryID = -1;
     private int upperCategoryId = -1;
     private String categoryName;

@@ -72,6 +72,9 @@ public class StringUtil {
             while (pointIndex >= 0 && len >= st && len > pointIndex && valArray[len] == c) {
                 len--;
             }
+            if (len == pointIndex) {
+                len--;
+            }
             if (st != 0 || len != valArray.length - 1) {
                 str = new String(valArray, st, len - st + 1);
             }

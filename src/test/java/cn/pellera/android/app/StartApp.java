@@ -1,0 +1,40 @@
+package cn.pellera.android.app;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.pellera.android.app.activity.BootActivity;
+
+/**
+ * The start command (see README): runs the app under Robolectric from its launcher, BootActivity, lets the splash run,
+ * starts what it opens, saves a picture of the screen reached to target/start.png and prints its visible text.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Host.start(BootActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Activity screen = Host.startNext();
+        Host.settle(2000);
+        File png = new File("target/start.png");
+        Host.screenshot(screen, png);
+        System.out.println("Screen reached: " + screen.getClass().getSimpleName() + " (picture: " + png + ")");
+        System.out.println(Host.visibleText(screen));
+    }
+}
