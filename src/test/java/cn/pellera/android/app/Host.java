@@ -9,14 +9,27 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import cn.pellera.android.R;
+import cn.pellera.android.app.activity.EditMyInfoActivity;
+import cn.pellera.android.app.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** The host's part that Android would do: start what the app asks for, run its main looper, look at its screen. */
@@ -27,9 +40,23 @@ public final class Host {
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         Intent i = intent == null ? new Intent() : intent;
         i.setClassName(RuntimeEnvironment.getApplication(), type.getName());
-        T activity = Robolectric.buildActivity(type, i).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, i).setup();
+        STARTED.add(controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
+    /** Ends every activity a test started, as the system does when the app's task ends. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : STARTED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        STARTED.clear();
+        idle();
     }
 
     /** The intent the app last asked the system to start, or null. */
@@ -49,6 +76,125 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static long lastClick;
+
+    /** Taps a view as a person would: the app ignores a second tap within half a second (ClickDelayUtils). */
+    public static void tap(View view) {
+        long wait = lastClick + 600 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        view.performClick();
+        lastClick = System.currentTimeMillis();
+        idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    /** The text of the last toast shown, or null. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with this text. */
+    public static boolean toastShows(String text) {
+        return idleUntil(() -> text.equals(toast()));
+    }
+
+    /** The SMS code the stand-in server last sent to this phone. */
+    public static String inbox(String phone) {
+        return get("http://app.market.example:8080/standin/inbox?phone=" + phone);
+    }
+
+    /** A GET to the stand-in server (a page, a picture, the inbox); null when it answers an error. */
+    public static String get(String url) {
+        return http(url, null);
+    }
+
+    /** A POST of a JSON body, as another device would send it. */
+    public static String post(String url, String json) {
+        return http(url, json);
+    }
+
+    private static String http(String url, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            if (json != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Logs a phone in on "another device", straight to the server: a new user, or a new ticket for an old one. */
+    public static String newUser(String phone) {
+        String api = "http://app.market.example:8080/market-web/";
+        post(api + "getVerifyCode", "{\"type\":2,\"user_name\":\"" + phone + "\"}");
+        return post(api + "login", "{\"username\":\"" + phone + "\",\"verifyCode\":\"" + inbox(phone) + "\"}");
+    }
+
+    /** The first view of this class on the activity's screen. */
+    public static <V extends View> V findFirst(Activity activity, Class<V> type) {
+        return find(activity.findViewById(android.R.id.content), type);
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Logs in through the app's login screen with a new phone, then completes the profile if the app asks. */
+    public static void signIn(String phone) {
+        Activity login = start(LoginActivity.class, null);
+        type(login, R.id.mobilePhone, phone);
+        tap(login, R.id.sendVerifyCodeBtn);
+        idleUntil(() -> inbox(phone) != null);
+        type(login, R.id.verifyCode, inbox(phone));
+        ((CheckBox) login.findViewById(R.id.termCB)).setChecked(true);
+        tap(login, R.id.registerBtn);
+        if (!idleUntil(login::isFinishing)) {
+            throw new AssertionError("login failed: " + toast());
+        }
+        Intent next = nextStarted();
+        if (next != null && next.getComponent().getClassName().equals(EditMyInfoActivity.class.getName())) {
+            Activity edit = start(EditMyInfoActivity.class, next);
+            type(edit, R.id.cardname, "用户" + phone.substring(7));
+            type(edit, R.id.add_content, "建设路1号");
+            tap(edit, R.id.editAdd);
+            tap(edit, R.id.pickTv);
+            tap(edit, R.id.editBtn);
+            if (!idleUntil(edit::isFinishing)) {
+                throw new AssertionError("profile not saved: " + toast());
+            }
+        }
+        nextStarted();
     }
 
     public static void idle() {

@@ -16,9 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import cn.pellera.android.app.activity.BootActivity;
+import standin.server.StandInServer;
 
 /**
- * The start command (see README): runs the app under Robolectric from its launcher, BootActivity, lets the splash run,
+ * The start command (see README): starts the stand-in server, runs the app under Robolectric from its launcher,
+ * BootActivity, lets the splash run,
  * starts what it opens, saves a picture of the screen reached to target/start.png and prints its visible text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +30,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer.startOnce();
         Host.start(BootActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Activity screen = Host.startNext();

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import cn.pellera.android.app.fragment.MineFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void closeAll() {
+        Host.closeAll();
+    }
 
     @Test
     public void bootOpensMainOnItsHomeTab() {
