@@ -26,7 +26,25 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context);
+        return new InternalListView(context);
+    }
+
+    /**
+     * 列表本身设置空数据View时，也放到列表的位置上
+     */
+    private class InternalListView extends ListView {
+        InternalListView(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void setEmptyView(View emptyView) {
+            PullToRefreshListView.this.setEmptyView(emptyView);
+        }
+
+        void setEmptyViewInternal(View emptyView) {
+            super.setEmptyView(emptyView);
+        }
     }
 
     @Override
@@ -61,7 +79,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
             flp.gravity = Gravity.CENTER;
             wrapper.addView(emptyView, flp);
         }
-        getRefreshableView().setEmptyView(emptyView);
+        ((InternalListView) getRefreshableView()).setEmptyViewInternal(emptyView);
     }
 
     static boolean isFirstItemVisible(ListView listView) {
