@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -82,6 +83,22 @@ public final class Host {
 
     /** Taps a view as a person would: the app ignores a second tap within half a second (ClickDelayUtils). */
     public static void tap(View view) {
+        waitOutClickGuard();
+        view.performClick();
+        lastClick = System.currentTimeMillis();
+        idle();
+    }
+
+    /** Taps a row of a list or grid. */
+    public static void tapItem(AdapterView<?> list, int position) {
+        waitOutClickGuard();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+        lastClick = System.currentTimeMillis();
+        idle();
+    }
+
+    private static void waitOutClickGuard() {
         long wait = lastClick + 600 - System.currentTimeMillis();
         if (wait > 0) {
             try {
@@ -90,9 +107,6 @@ public final class Host {
                 Thread.currentThread().interrupt();
             }
         }
-        view.performClick();
-        lastClick = System.currentTimeMillis();
-        idle();
     }
 
     public static void type(Activity activity, int id, String text) {

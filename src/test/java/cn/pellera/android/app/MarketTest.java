@@ -161,7 +161,7 @@ public class MarketTest {
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
                 && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == SweetAlertDialog.SUCCESS_TYPE));
         Dialog done = ShadowDialog.getLatestDialog();
-        done.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Host.tap(done.findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
         assertTrue(publish.isFinishing());
         shadowOf(all).receiveResult(next, shadowOf(publish).getResultCode(), null);
         assertTrue(Host.idleUntil(() -> Host.visibleText(all).contains(text)));
@@ -171,7 +171,7 @@ public class MarketTest {
         View row = mine.getProductListView().getChildAt(0);
         View grid = row.findViewById(android.R.id.list);
         assertEquals(View.VISIBLE, grid.getVisibility());
-        ((GridView) grid).performItemClick(((GridView) grid).getChildAt(0), 0, 0);
+        Host.tapItem((GridView) grid, 0);
         Intent pager = Host.nextStarted();
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         ArrayList<String> pics = pager.getStringArrayListExtra("pics");

@@ -270,7 +270,7 @@ public class MeTest {
         Intent choosing = Host.nextStarted();
         Activity banks = Host.start(SelectbankCardActivity.class, choosing);
         ListView list = banks.findViewById(R.id.lv);
-        list.performItemClick(null, 3, 3);
+        Host.tapItem(list, 3);
         Host.tap(banks, android.R.id.text1);
         returnResult(edit, choosing, banks);
         Host.tap(edit, R.id.branch_locationTv);
