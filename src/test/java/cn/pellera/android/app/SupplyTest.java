@@ -1,0 +1,260 @@
+package cn.pellera.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import cn.pellera.android.R;
+import cn.pellera.android.app.activity.CategoryActivity;
+import cn.pellera.android.app.activity.ChoiceSpecActivity;
+import cn.pellera.android.app.activity.MainActivity;
+import cn.pellera.android.app.activity.ModifyNameActivity;
+import cn.pellera.android.app.activity.MyPublishActivity;
+import cn.pellera.android.app.activity.PublishSourceActivity;
+import cn.pellera.android.app.activity.SelectPhotosActivity;
+import cn.pellera.android.app.activity.SelectSMSPersonActivity;
+import cn.pellera.android.app.dto.MyPublishProductDto;
+import cn.pellera.android.app.util.SpUtil;
+import standin.server.StandInServer;
+
+/** Publish a supply (with a picture, specs, contacts told by SMS), my supplies: edit, refresh, delete; the app's checks. */
+@RunWith(RobolectricTestRunner.class)
+public class SupplyTest {
+    private static final String API = "http://app.market.example:8080/market-web/";
+
+    @Before
+    public void server() {
+        StandInServer.startOnce();
+    }
+
+    @After
+    public void closeAll() {
+        Host.closeAll();
+    }
+
+    @Test
+    public void publishFromThePopupWithAPictureAndSeeItInMySupplies() throws IOException {
+        String phone = AccountTest.newPhone();
+        Host.newUser(phone);
+        Host.post(API + "standin/member", "{\"phone\":\"" + phone + "\"}"); // a member may tell contacts by SMS
+        Host.signIn(phone);
+        MainActivity main = Host.start(MainActivity.class, null);
+        ((RadioButton) main.findViewById(R.id.rbPublish)).performClick();
+        Host.idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.popup_pub_source).performClick();
+        PublishSourceActivity publish = (PublishSourceActivity) Host.startNext();
+        assertTrue(Host.idleUntil(() -> text(publish, R.id.txtSms).equals("剩余短信50条")));
+
+        Host.type(publish, R.id.txtTitle, "新鲜大白菜");
+        Host.tap(publish, R.id.txtCategory);
+        Activity category = Host.startNext();
+        assertTrue(category instanceof CategoryActivity);
+        Host.idleUntil(() -> find(category, "蔬菜") != null);
+        Host.tap(find(category, "蔬菜"));
+        assertTrue(Host.idleUntil(() -> find(category, "白菜") != null));
+        Host.tap(find(category, "白菜"));
+        Activity info = Host.startNext(); // 白菜 has kinds: its grid
+        Host.tap(find(info, "大白菜"));
+        returnResult(category, info);
+        returnResult(publish, category);
+        assertEquals("大白菜", text(publish, R.id.txtCategory));
+
+        assertTrue(Host.idleUntil(() -> find(publish, "规格") != null));
+        Host.tap(((ViewGroup) find(publish, "规格").getParent()).findViewById(R.id.value));
+        Activity spec = Host.startNext();
+        assertTrue(spec instanceof ChoiceSpecActivity);
+        Host.tap(find(spec, "大"));
+        Host.tap(spec, android.R.id.text1);
+        returnResult(publish, spec);
+        assertNotNull(find(publish, "大"));
+
+        Host.type(publish, R.id.txtPriceMin, "1.5");
+        Host.type(publish, R.id.txtPriceMax, "2");
+        Host.type(publish, R.id.txtSupplyAmount, "300");
+        Host.tap(publish, R.id.txtUnit);
+        AlertDialog units = (AlertDialog) ShadowDialog.getLatestDialog();
+        units.getListView().performItemClick(null, 1, 1);
+        Host.tap(units.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("元/公斤", text(publish, R.id.txtUnit));
+        Calendar day = Calendar.getInstance();
+        pickDate(publish, R.id.txtDateStart, day);
+        day.add(Calendar.DAY_OF_MONTH, 10);
+        pickDate(publish, R.id.txtDateEnd, day);
+
+        // the phone's contacts: Robolectric has no contacts provider, so the query answers what the phone would hold
+        RoboCursor contacts = new RoboCursor();
+        contacts.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_ID, Phone.CONTACT_ID));
+        contacts.setResults(new Object[][]{{"李四", "13800000001", 0, 1}, {"王五", "13800000002", 0, 2}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Phone.CONTENT_URI, contacts);
+        Host.tap(publish, R.id.initFriend);
+        Activity friends = Host.startNext();
+        assertTrue(friends instanceof SelectSMSPersonActivity);
+        assertTrue(Host.idleUntil(() -> find(friends, "王五") != null));
+        Host.tap(find(friends, "王五"));
+        Host.tap(friends, android.R.id.text1);
+        returnResult(publish, friends);
+        assertEquals("已选择1位好友", text(publish, R.id.txtFriend));
+
+        Host.tap(publish, R.id.txtName);
+        Activity name = Host.startNext();
+        assertTrue(name instanceof ModifyNameActivity);
+        Host.type(name, R.id.edit_name, "赵六");
+        Host.tap(name, R.id.confirm);
+        assertTrue(Host.idleUntil(name::isFinishing));
+        returnResult(publish, name);
+        assertEquals("赵六", text(publish, R.id.txtName));
+
+        addPicture(publish);
+        Host.tap(publish, R.id.txtSubmit);
+        Dialog done = waitForSuccess("发布成功");
+        Host.tap(done.findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+        assertTrue(publish.isFinishing());
+
+        main.findViewById(R.id.rbPublish).performClick();
+        Host.idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_my_pub).performClick();
+        MyPublishActivity mine = (MyPublishActivity) Host.startNext();
+        assertTrue(Host.idleUntil(() -> find(mine, "新鲜大白菜") != null));
+        assertNotNull(find(mine, "1.5-2元/公斤"));
+        MyPublishProductDto item = (MyPublishProductDto) mine.getProductListView().getItemAtPosition(0);
+        assertEquals("大", item.getSpceValue());
+        assertNotNull(Host.get(item.getThumbnail() + "-small"));
+        assertEquals("{\"success\":true,\"resultCode\":100000,\"msg\":\"\",\"data\":{\"remainingTotalCount\":49}}",
+                Host.post(API + "getPublishInitInfo", auth("")));
+    }
+
+    /** The signed-in user's userId and ticket, and more fields, as the app sends them. */
+    private static String auth(String fields) {
+        SpUtil sp = SpUtil.getInstance();
+        return "{\"userId\":\"" + sp.getDfsUserId() + "\",\"ticket\":\"" + sp.getDfsTicket() + "\"" + fields + "}";
+    }
+
+    /** Adds a picture through the app's picker: the album (MediaStore) holds one photo on the phone. */
+    private static void addPicture(PublishSourceActivity publish) throws IOException {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (Cursor row = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+             OutputStream out = new FileOutputStream(path(row))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        android.widget.GridView grid = publish.findViewById(R.id.gvPictures);
+        Host.tap(grid.getChildAt(grid.getChildCount() - 1));
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        Host.tap(chooser.findViewById(R.id.select_from_pictures));
+        SelectPhotosActivity photos = (SelectPhotosActivity) Host.startNext();
+        assertTrue(Host.idleUntil(() -> find(photos, "Pictures(1)") != null));
+        android.widget.GridView list = photos.findViewById(R.id.gv_photos_list);
+        list.performItemClick(list.getChildAt(0), 0, 0); // the album
+        Host.idle();
+        assertTrue(Host.idleUntil(() -> list.getChildAt(0).findViewById(R.id.iv_photo_image) != null));
+        Host.tap(list.getChildAt(0).findViewById(R.id.iv_photo_image));
+        Host.tap(photos, R.id.btn_photo_ok);
+        returnResult(publish, photos);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    private static File path(Cursor row) {
+        row.moveToFirst();
+        File file = new File(row.getString(0));
+        file.getParentFile().mkdirs();
+        return file;
+    }
+
+    private static void pickDate(Activity activity, int id, Calendar day) {
+        Host.tap(activity, id);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        Host.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static Dialog waitForSuccess(String title) {
+        assertTrue("no " + title + ": " + Host.toast(), Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text) != null
+                && title.equals(((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString())));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Hands what a finished screen set as its result back to the screen that started it, as the system does. */
+    private static void returnResult(Activity caller, Activity callee) {
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
+                shadowOf(callee).getResultIntent());
+        Host.idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The clickable view holding this exact text on the screen, or null. */
+    private static View find(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View
+                && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
