@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -35,12 +37,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Arrays;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+
+import com.google.gson.JsonParser;
+import com.qiniu.android.storage.UploadManager;
 
 import cn.pellera.android.R;
 import cn.pellera.android.app.activity.CategoryActivity;
@@ -52,6 +60,7 @@ import cn.pellera.android.app.activity.PublishSourceActivity;
 import cn.pellera.android.app.activity.SelectPhotosActivity;
 import cn.pellera.android.app.activity.SelectSMSPersonActivity;
 import cn.pellera.android.app.dto.MyPublishProductDto;
+import cn.pellera.android.app.util.SharedPreferenceUtil;
 import cn.pellera.android.app.util.SpUtil;
 import standin.server.StandInServer;
 
@@ -88,10 +97,7 @@ public class SupplyTest {
         Host.tap(publish, R.id.txtCategory);
         Activity category = Host.startNext();
         assertTrue(category instanceof CategoryActivity);
-        Host.idleUntil(() -> find(category, "蔬菜") != null);
-        Host.tap(find(category, "蔬菜"));
-        assertTrue(Host.idleUntil(() -> find(category, "白菜") != null));
-        Host.tap(find(category, "白菜"));
+        chosen(category, "白菜");
         Activity info = Host.startNext(); // 白菜 has kinds: its grid
         Host.tap(find(info, "大白菜"));
         returnResult(category, info);
@@ -163,6 +169,146 @@ public class SupplyTest {
                 Host.post(API + "getPublishInitInfo", auth("")));
     }
 
+    @Test
+    public void editASupplyKeepsItsPictureAndSavesTheChanges() {
+        Host.signIn(AccountTest.newPhone());
+        publishDirect("红富士苹果", upload());
+        MyPublishActivity mine = mySupplies();
+        String picture = ((MyPublishProductDto) mine.getProductListView().getItemAtPosition(0)).getThumbnail();
+        Host.tap(row(mine, 0).findViewById(R.id.edit));
+        PublishSourceActivity edit = (PublishSourceActivity) Host.startNext();
+        GridView grid = edit.findViewById(R.id.gvPictures);
+        assertTrue(Host.idleUntil(() -> grid.getAdapter().getCount() == 2)); // the picture, then "add"
+        assertEquals("红富士苹果", text(edit, R.id.txtTitle));
+        assertEquals("菠菜", text(edit, R.id.txtCategory));
+        assertEquals("元/斤", text(edit, R.id.txtUnit));
+        assertEquals("4", text(edit, R.id.txtPriceMax));
+
+        Host.type(edit, R.id.txtTitle, "嘎啦苹果");
+        Host.type(edit, R.id.txtPriceMax, "5");
+        Host.tap(edit, R.id.txtSubmit);
+        Host.tap(waitForSuccess("修改成功").findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+        returnResult(mine, edit);
+        assertTrue(Host.idleUntil(() -> find(mine, "嘎啦苹果") != null));
+        assertNotNull(find(mine, "3-5元/斤"));
+        assertEquals(picture, ((MyPublishProductDto) mine.getProductListView().getItemAtPosition(0)).getThumbnail());
+    }
+
+    @Test
+    public void refreshASupplyPutsItFirst() {
+        Host.signIn(AccountTest.newPhone());
+        publishDirect("土豆", "");
+        publishDirect("萝卜", "");
+        MyPublishActivity mine = mySupplies();
+        assertEquals("萝卜", ((TextView) row(mine, 0).findViewById(R.id.title)).getText().toString());
+        Host.tap(row(mine, 1).findViewById(R.id.refresh));
+        assertTrue(Host.toastShows("刷新成功"));
+        assertEquals("刚刚", ((TextView) row(mine, 1).findViewById(R.id.update_time)).getText().toString());
+        mine.getPullToRefreshListView().setRefreshing();
+        assertTrue(Host.idleUntil(() -> "土豆".equals(((MyPublishProductDto) mine.getProductListView()
+                .getItemAtPosition(0)).getTitle())));
+    }
+
+    @Test
+    public void deleteASupplyAfterConfirming() {
+        Host.signIn(AccountTest.newPhone());
+        publishDirect("大蒜", "");
+        MyPublishActivity mine = mySupplies();
+        Host.tap(row(mine, 0).findViewById(R.id.delete));
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button));
+        assertTrue(Host.toastShows("删除成功"));
+        assertNull(find(mine, "大蒜"));
+        assertTrue(Host.post(API + "getMyProductList", auth(",\"targetID\":\"" + SpUtil.getInstance().getDfsUserId()
+                + "\",\"start\":0")).contains("\"list\":[]"));
+    }
+
+    @Test
+    public void emptyTitleOrPriceShowsTheAppsToastAndSendsNothing() {
+        Host.signIn(AccountTest.newPhone());
+        PublishSourceActivity publish = Host.start(PublishSourceActivity.class, null);
+        Host.tap(publish, R.id.txtSubmit);
+        assertEquals("请输入标题", Host.toast());
+        Host.type(publish, R.id.txtTitle, "芹菜");
+        Host.tap(publish, R.id.txtCategory);
+        returnResult(publish, chosen(Host.startNext(), "芹菜"));
+        Host.tap(publish, R.id.txtSubmit);
+        assertEquals("请输入最低价", Host.toast());
+        Host.settle(300);
+        assertTrue(Host.post(API + "getMyProductList", auth(",\"targetID\":\"" + SpUtil.getInstance().getDfsUserId()
+                + "\",\"start\":0")).contains("\"list\":[]"));
+    }
+
+    @Test
+    public void anExpiredUploadTokenIsReplacedOnce() throws IOException {
+        Host.signIn(AccountTest.newPhone());
+        SharedPreferenceUtil.getInstance().setQiniuPrdPicToken("stale:token");
+        PublishSourceActivity publish = Host.start(PublishSourceActivity.class, null);
+        Host.type(publish, R.id.txtTitle, "番茄");
+        Host.tap(publish, R.id.txtCategory);
+        returnResult(publish, chosen(Host.startNext(), "番茄"));
+        Host.type(publish, R.id.txtPriceMin, "2");
+        Host.type(publish, R.id.txtPriceMax, "3");
+        Host.type(publish, R.id.txtSupplyAmount, "50");
+        Calendar day = Calendar.getInstance();
+        pickDate(publish, R.id.txtDateStart, day);
+        pickDate(publish, R.id.txtDateEnd, day);
+        addPicture(publish);
+        Host.tap(publish, R.id.txtSubmit);
+        waitForSuccess("发布成功");
+        assertFalse(SharedPreferenceUtil.getInstance().getQiniuPrdPicToken().equals("stale:token"));
+        MyPublishActivity mine = mySupplies();
+        assertNotNull(Host.get(((MyPublishProductDto) mine.getProductListView().getItemAtPosition(0)).getThumbnail()));
+    }
+
+    /** Picks a category on the choose screen: the vegetables' tab, then the kind. */
+    private static Activity chosen(Activity category, String name) {
+        // the tab goes back to "hot" when the hot list or the tree arrives: tap the vegetables again if it did
+        assertTrue(Host.idleUntil(() -> {
+            View vegetables = find(category, "蔬菜");
+            if (find(category, name) == null && vegetables != null) {
+                vegetables.performClick();
+            }
+            return find(category, name) != null;
+        }));
+        Host.tap(find(category, name));
+        return category;
+    }
+
+    /** My supplies, opened as the Me tab opens them. */
+    private static MyPublishActivity mySupplies() {
+        Intent intent = new Intent();
+        intent.putExtra("flag", 1);
+        intent.putExtra("userId", SpUtil.getInstance().getDfsUserId());
+        MyPublishActivity mine = Host.start(MyPublishActivity.class, intent);
+        assertTrue(Host.idleUntil(() -> mine.getProductListView().getChildCount() > 0));
+        return mine;
+    }
+
+    private static View row(MyPublishActivity mine, int position) {
+        return mine.getProductListView().getChildAt(position);
+    }
+
+    /** A supply published straight to the server with the app's ticket (菠菜, 3-4 yuan a jin, from today). */
+    private static void publishDirect(String title, String pics) {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertTrue(Host.post(API + "releaseSource", auth(",\"category_id\":1012,\"title\":\"" + title
+                + "\",\"price_min\":3,\"price_max\":4,\"priceType\":0,\"date_start\":\"" + today
+                + "\",\"date_end\":\"" + today + "\",\"unit_id\":8,\"supplyAmount\":100,\"pics\":\"" + pics
+                + "\"")).contains("\"success\":true"));
+    }
+
+    /** Uploads a picture as the app does (a product token, then the upload host); returns its key. */
+    private static String upload() {
+        String token = JsonParser.parseString(Host.post(API + "getQiNiuPrdPicUploadData", auth(""))).getAsJsonObject()
+                .getAsJsonObject("data").get("token").getAsString();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        String key = "prd" + System.nanoTime();
+        new UploadManager().put(jpeg.toByteArray(), key, token, (k, info, response) -> assertTrue(info.isOK()), null);
+        Host.idle();
+        return key + ",";
+    }
+
     /** The signed-in user's userId and ticket, and more fields, as the app sends them. */
     private static String auth(String fields) {
         SpUtil sp = SpUtil.getInstance();
@@ -179,13 +325,13 @@ public class SupplyTest {
              OutputStream out = new FileOutputStream(path(row))) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        android.widget.GridView grid = publish.findViewById(R.id.gvPictures);
+        GridView grid = publish.findViewById(R.id.gvPictures);
         Host.tap(grid.getChildAt(grid.getChildCount() - 1));
         Dialog chooser = ShadowDialog.getLatestDialog();
         Host.tap(chooser.findViewById(R.id.select_from_pictures));
         SelectPhotosActivity photos = (SelectPhotosActivity) Host.startNext();
         assertTrue(Host.idleUntil(() -> find(photos, "Pictures(1)") != null));
-        android.widget.GridView list = photos.findViewById(R.id.gv_photos_list);
+        GridView list = photos.findViewById(R.id.gv_photos_list);
         list.performItemClick(list.getChildAt(0), 0, 0); // the album
         Host.idle();
         assertTrue(Host.idleUntil(() -> list.getChildAt(0).findViewById(R.id.iv_photo_image) != null));
