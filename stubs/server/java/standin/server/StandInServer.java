@@ -106,6 +106,11 @@ public final class StandInServer {
         apis.put("/market-web/" + name, api);
     }
 
+    /** Not the app's API: what a test or a try asks of the stand-in itself (under /standin/). */
+    void standin(String name, Api api) {
+        apis.put("/standin/" + name, api);
+    }
+
     void page(String name, Page page) {
         pages.put("/market-pages/" + name, page);
     }

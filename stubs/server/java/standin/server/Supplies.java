@@ -131,8 +131,8 @@ final class Supplies {
             return null;
         });
         server.api("getProductDetail", call -> detail(product(call.integer("product_id", 0)), call.userOrNull()));
-        // Not the app's API: how a test makes a user a member (membership is sold outside the app).
-        server.api("standin/member", call -> {
+        // how a test makes a user a member (membership is sold outside the app)
+        server.standin("member", call -> {
             for (Accounts.User u : server.accounts.users.values()) {
                 if (u.phone.equals(call.text("phone"))) {
                     u.isVip = 1;

@@ -83,7 +83,7 @@ public class SupplyTest {
     public void publishFromThePopupWithAPictureAndSeeItInMySupplies() throws IOException {
         String phone = AccountTest.newPhone();
         Host.newUser(phone);
-        Host.post(API + "standin/member", "{\"phone\":\"" + phone + "\"}"); // a member may tell contacts by SMS
+        Host.post("http://app.market.example:8080/standin/member", "{\"phone\":\"" + phone + "\"}"); // a member may tell contacts by SMS
         Host.signIn(phone);
         MainActivity main = Host.start(MainActivity.class, null);
         ((RadioButton) main.findViewById(R.id.rbPublish)).performClick();
