@@ -2,10 +2,13 @@
 // connect(token, callback): the user id is the token's text before its first ':' (the whole token if it has none);
 // an empty token answers onTokenIncorrect(). While connected getRongIMClient() is non-null; logout() clears it.
 // Listeners set here are kept; deliver(Message) hands an incoming message to them (the IM server's push).
-// There is no chat UI: startPrivateChat opens nothing.
+// There is no chat UI: startPrivateChat sends the view intent IMKit sends for its conversation screen
+// (rong://<package>/conversation/private?targetId=&title=), which nothing here answers.
 package io.rong.imkit;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -55,7 +58,10 @@ public class RongIM {
     }
 
     public void startPrivateChat(Context context, String targetUserId, String title) {
-        // 没有会话界面可打开
+        Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
+                .appendPath("conversation").appendPath("private")
+                .appendQueryParameter("targetId", targetUserId).appendQueryParameter("title", title).build();
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     public void enableNewComingMessageIcon(boolean enable) {

@@ -36,6 +36,7 @@ public final class StandInServer {
     public static final String HOST = "http://app.market.example:8080";
     static final Path DATA = Paths.get("stubs/server/data");
     static final Path PAGES = Paths.get("stubs/server/pages");
+    private static final String STYLE = "-(small|mid|large)$";
 
     /** An API endpoint: answers the envelope's data, or throws Failure. */
     public interface Api {
@@ -164,9 +165,9 @@ public final class StandInServer {
                         pages.get(path).render(query).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/market-pages/") && Files.isRegularFile(PAGES.resolve(path.substring(14)))) {
                 send(exchange, 200, "text/html;charset=UTF-8", Files.readAllBytes(PAGES.resolve(path.substring(14))));
-            } else if (path.startsWith("/files/") && files.containsKey(path.substring(7).replaceAll("-small$", ""))) {
-                // an uploaded picture; "-small" is the thumbnail style the app asks for
-                send(exchange, 200, "image/jpeg", files.get(path.substring(7).replaceAll("-small$", "")));
+            } else if (path.startsWith("/files/") && files.containsKey(path.substring(7).replaceAll(STYLE, ""))) {
+                // an uploaded picture; "-small", "-mid", "-large" are the picture styles the app asks for
+                send(exchange, 200, "image/jpeg", files.get(path.substring(7).replaceAll(STYLE, "")));
             } else if (path.startsWith("/standin/inbox")) {
                 // where a test or a try reads the SMS the server "sent"
                 String code = accounts.codes.get(query.get("phone"));

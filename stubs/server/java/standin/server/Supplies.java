@@ -345,7 +345,7 @@ final class Supplies {
         dto.add("pics", pics);
         dto.add("specList", p.specs);
         dto.add("categorySpecList", server.catalog.specs());
-        dto.addProperty("storeName", "");
+        dto.addProperty("storeName", server.shops.shopName(p.owner));
         dto.addProperty("area_full_name", area(owner, true));
         dto.addProperty("detail_addr", owner.addressInfo);
         dto.addProperty("distance", "");
