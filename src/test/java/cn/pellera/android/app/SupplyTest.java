@@ -149,7 +149,7 @@ public class SupplyTest {
         returnResult(publish, name);
         assertEquals("赵六", text(publish, R.id.txtName));
 
-        addPicture(publish);
+        addPicture(publish, R.id.gvPictures);
         Host.tap(publish, R.id.txtSubmit);
         Dialog done = waitForSuccess("发布成功");
         Host.tap(done.findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
@@ -252,7 +252,7 @@ public class SupplyTest {
         Calendar day = Calendar.getInstance();
         pickDate(publish, R.id.txtDateStart, day);
         pickDate(publish, R.id.txtDateEnd, day);
-        addPicture(publish);
+        addPicture(publish, R.id.gvPictures);
         Host.tap(publish, R.id.txtSubmit);
         waitForSuccess("发布成功");
         assertFalse(SharedPreferenceUtil.getInstance().getQiniuPrdPicToken().equals("stale:token"));
@@ -261,7 +261,7 @@ public class SupplyTest {
     }
 
     /** Picks a category on the choose screen: the vegetables' tab, then the kind. */
-    private static Activity chosen(Activity category, String name) {
+    static Activity chosen(Activity category, String name) {
         // the tab goes back to "hot" when the hot list or the tree arrives: tap the vegetables again if it did
         assertTrue(Host.idleUntil(() -> {
             View vegetables = find(category, "蔬菜");
@@ -315,8 +315,8 @@ public class SupplyTest {
         return "{\"userId\":\"" + sp.getDfsUserId() + "\",\"ticket\":\"" + sp.getDfsTicket() + "\"" + fields + "}";
     }
 
-    /** Adds a picture through the app's picker: the album (MediaStore) holds one photo on the phone. */
-    private static void addPicture(PublishSourceActivity publish) throws IOException {
+    /** Adds a picture through the app's picker (to an empty grid): the album (MediaStore) holds one photo on the phone. */
+    static void addPicture(Activity publish, int gridId) throws IOException {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -325,7 +325,7 @@ public class SupplyTest {
              OutputStream out = new FileOutputStream(path(row))) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        GridView grid = publish.findViewById(R.id.gvPictures);
+        GridView grid = publish.findViewById(gridId);
         Host.tap(grid.getChildAt(grid.getChildCount() - 1));
         Dialog chooser = ShadowDialog.getLatestDialog();
         Host.tap(chooser.findViewById(R.id.select_from_pictures));
@@ -348,14 +348,14 @@ public class SupplyTest {
         return file;
     }
 
-    private static void pickDate(Activity activity, int id, Calendar day) {
+    static void pickDate(Activity activity, int id, Calendar day) {
         Host.tap(activity, id);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         Host.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    private static Dialog waitForSuccess(String title) {
+    static Dialog waitForSuccess(String title) {
         assertTrue("no " + title + ": " + Host.toast(), Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text) != null
@@ -365,7 +365,7 @@ public class SupplyTest {
     }
 
     /** Hands what a finished screen set as its result back to the screen that started it, as the system does. */
-    private static void returnResult(Activity caller, Activity callee) {
+    static void returnResult(Activity caller, Activity callee) {
         assertTrue(callee.isFinishing());
         shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
                 shadowOf(callee).getResultIntent());
@@ -377,7 +377,7 @@ public class SupplyTest {
     }
 
     /** The clickable view holding this exact text on the screen, or null. */
-    private static View find(Activity activity, String text) {
+    static View find(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         while (view != null && !view.isClickable() && view.getParent() instanceof View
                 && !(view.getParent() instanceof AdapterView)) {
