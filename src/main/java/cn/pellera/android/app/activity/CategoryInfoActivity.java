@@ -55,6 +55,7 @@ public class CategoryInfoActivity extends BaseActivity {
 	    	parentName=intent.getStringExtra("parentName");
 	    	upperCategoryId=intent.getIntExtra("upperCategoryId",0);
 	    	choose=intent.getBooleanExtra("ChooseCategory", false);
+	    	unlimited=intent.getBooleanExtra("Unlimited", false);
 	    	isShowTotal=intent.getBooleanExtra("IsShowTotal",false);
     		list=getIntent().getExtras().getParcelableArrayList("childrenList");
     		setActionbarTitle(parentName);

@@ -150,7 +150,7 @@ public class ProductListActivity extends BaseActivity implements
 		productDtoList = new ArrayList<SimpleProductDto>();
 		categoryName = getIntent().getStringExtra("categoryName");
 		keyword = getIntent().getStringExtra("keyword");
-		categoryID = getIntent().getStringExtra("categoryID");
+		categoryID = getIntent().hasExtra("categoryID") ? String.valueOf(getIntent().getIntExtra("categoryID", 0)) : null;
 		initFiletData();
 	}
 

@@ -424,6 +424,7 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         isShowMask();
+        setAutoTextView();
     }
 
     private void isShowMask() {

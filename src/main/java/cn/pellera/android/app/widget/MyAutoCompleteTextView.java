@@ -28,6 +28,8 @@ public class MyAutoCompleteTextView extends AutoCompleteTextView {
     private MyAutoCompleteTextViewHelperListener helperListener;
     private AdapterView.OnItemSelectedListener itemSelectedListener;
     private final HintAdapter hintAdapter = new HintAdapter();
+    /** 选中提示项时外部会清空输入框，此时不刷新提示数据（外部还要按位置取选中的项） */
+    private boolean selecting;
 
     public MyAutoCompleteTextView(Context context) {
         super(context);
@@ -46,7 +48,9 @@ public class MyAutoCompleteTextView extends AutoCompleteTextView {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (itemSelectedListener != null) {
+                    selecting = true;
                     itemSelectedListener.onItemSelected(parent, view, position, id);
+                    selecting = false;
                 }
             }
         });
@@ -62,7 +66,7 @@ public class MyAutoCompleteTextView extends AutoCompleteTextView {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!enoughToFilter()) {
+                if (!enoughToFilter() && !selecting) {
                     refreshData(s);
                 }
             }
