@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +55,6 @@ import cn.pellera.android.app.dto.CategorySearchDto;
 import cn.pellera.android.app.dto.MyPublishProductDto;
 import cn.pellera.android.app.dto.Search;
 import cn.pellera.android.app.dto.SimpleProductDto;
-import cn.pellera.android.app.factory.FragmentFactory;
 import cn.pellera.android.app.global.DFSApplication;
 import cn.pellera.android.app.model.City;
 import cn.pellera.android.app.model.Province;
@@ -71,12 +69,8 @@ public class BrowseTest {
     private static final String API = "http://app.market.example:8080/market-web/";
 
     @Before
-    public void server() throws ReflectiveOperationException {
+    public void server() {
         StandInServer.startOnce();
-        // a new start of the app: no home tab (kept in a static) with views of an earlier test's MainActivity
-        Field home = FragmentFactory.class.getDeclaredField("homeFragment");
-        home.setAccessible(true);
-        home.set(null, null);
     }
 
     @After

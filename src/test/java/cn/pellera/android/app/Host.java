@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.pellera.android.R;
 import cn.pellera.android.app.activity.EditMyInfoActivity;
 import cn.pellera.android.app.activity.LoginActivity;
+import cn.pellera.android.app.factory.FragmentFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +60,16 @@ public final class Host {
         }
         STARTED.clear();
         idle();
+        // the app's process ends too: its tab fragments, kept in statics, go with it
+        for (String name : new String[]{"homeFragment", "cofragment", "mineFragment"}) {
+            try {
+                Field field = FragmentFactory.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The intent the app last asked the system to start, or null. */
