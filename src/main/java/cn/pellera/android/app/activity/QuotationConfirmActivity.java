@@ -15,7 +15,7 @@ import cn.pellera.android.app.notification.WWNotificationCenter;
 import cn.pellera.android.app.presenter.QuotationPresenter;
 import cn.pellera.android.app.util.ClickDelayUtils;
 import cn.pellera.android.app.util.ToastUtil;
-import cn.pellera.android.app.widget.MyListView;
+import cn.pellera.android.app.widget.MyGridView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.loopj.android.http.RequestParams;
@@ -32,7 +32,7 @@ public class QuotationConfirmActivity extends BaseActivity<IQuotation, Quotation
     private TextView txtBuyer;
     private TextView txtAddress;
     private TextView txtDemandDesc;
-    private MyListView syncList;
+    private MyGridView syncList;
     private TextView emptySupply;
     private EditText etPrice;
     private TextView txtPriceUnit;
