@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.pellera.android.R;
 import cn.pellera.android.app.activity.EditMyInfoActivity;
 import cn.pellera.android.app.activity.LoginActivity;
+import io.rong.imkit.RongIM;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +50,7 @@ public final class Host {
 
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
-    /** Ends every activity a test started, as the system does when the app's task ends. */
+    /** Ends every activity a test started, and the app's IM connection, as the system does when the app's process ends. */
     public static void closeAll() {
         for (ActivityController<?> controller : STARTED) {
             if (!controller.get().isDestroyed()) {
@@ -57,6 +58,7 @@ public final class Host {
             }
         }
         STARTED.clear();
+        RongIM.getInstance().logout();
         idle();
     }
 

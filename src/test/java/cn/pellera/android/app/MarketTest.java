@@ -240,7 +240,7 @@ public class MarketTest {
     }
 
     /** A finger drags the list up from its end. */
-    private static void pullUp(PullToRefreshListView view) {
+    static void pullUp(PullToRefreshListView view) {
         ListView list = view.getRefreshableView();
         list.setSelection(list.getCount() - 1);
         Host.idle();

@@ -261,7 +261,7 @@ public class SupplyTest {
     }
 
     /** Picks a category on the choose screen: the vegetables' tab, then the kind. */
-    private static Activity chosen(Activity category, String name) {
+    static Activity chosen(Activity category, String name) {
         // the tab goes back to "hot" when the hot list or the tree arrives: tap the vegetables again if it did
         assertTrue(Host.idleUntil(() -> {
             View vegetables = find(category, "蔬菜");
@@ -298,7 +298,7 @@ public class SupplyTest {
     }
 
     /** Uploads a picture as the app does (a product token, then the upload host); returns its key. */
-    private static String upload() {
+    static String upload() {
         String token = JsonParser.parseString(Host.post(API + "getQiNiuPrdPicUploadData", auth(""))).getAsJsonObject()
                 .getAsJsonObject("data").get("token").getAsString();
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -310,7 +310,7 @@ public class SupplyTest {
     }
 
     /** The signed-in user's userId and ticket, and more fields, as the app sends them. */
-    private static String auth(String fields) {
+    static String auth(String fields) {
         SpUtil sp = SpUtil.getInstance();
         return "{\"userId\":\"" + sp.getDfsUserId() + "\",\"ticket\":\"" + sp.getDfsTicket() + "\"" + fields + "}";
     }
@@ -355,7 +355,7 @@ public class SupplyTest {
         Host.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    private static Dialog waitForSuccess(String title) {
+    static Dialog waitForSuccess(String title) {
         assertTrue("no " + title + ": " + Host.toast(), Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text) != null
@@ -365,19 +365,19 @@ public class SupplyTest {
     }
 
     /** Hands what a finished screen set as its result back to the screen that started it, as the system does. */
-    private static void returnResult(Activity caller, Activity callee) {
+    static void returnResult(Activity caller, Activity callee) {
         assertTrue(callee.isFinishing());
         shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
                 shadowOf(callee).getResultIntent());
         Host.idle();
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The clickable view holding this exact text on the screen, or null. */
-    private static View find(Activity activity, String text) {
+    static View find(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         while (view != null && !view.isClickable() && view.getParent() instanceof View
                 && !(view.getParent() instanceof AdapterView)) {
@@ -386,7 +386,7 @@ public class SupplyTest {
         return view;
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
