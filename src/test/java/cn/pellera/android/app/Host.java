@@ -17,6 +17,7 @@ import cn.pellera.android.R;
 import cn.pellera.android.app.activity.EditMyInfoActivity;
 import cn.pellera.android.app.activity.LoginActivity;
 import cn.pellera.android.app.factory.FragmentFactory;
+import io.rong.imkit.RongIM;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,7 +52,7 @@ public final class Host {
 
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
-    /** Ends every activity a test started, as the system does when the app's task ends. */
+    /** Ends every activity a test started, and the app's IM connection, as the system does when the app's process ends. */
     public static void closeAll() {
         for (ActivityController<?> controller : STARTED) {
             if (!controller.get().isDestroyed()) {
@@ -59,6 +60,7 @@ public final class Host {
             }
         }
         STARTED.clear();
+        RongIM.getInstance().logout();
         idle();
         // the app's process ends too: its tab fragments, kept in statics, go with it
         for (String name : new String[]{"homeFragment", "cofragment", "mineFragment"}) {

@@ -298,7 +298,7 @@ public class SupplyTest {
     }
 
     /** Uploads a picture as the app does (a product token, then the upload host); returns its key. */
-    private static String upload() {
+    static String upload() {
         String token = JsonParser.parseString(Host.post(API + "getQiNiuPrdPicUploadData", auth(""))).getAsJsonObject()
                 .getAsJsonObject("data").get("token").getAsString();
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -310,7 +310,7 @@ public class SupplyTest {
     }
 
     /** The signed-in user's userId and ticket, and more fields, as the app sends them. */
-    private static String auth(String fields) {
+    static String auth(String fields) {
         SpUtil sp = SpUtil.getInstance();
         return "{\"userId\":\"" + sp.getDfsUserId() + "\",\"ticket\":\"" + sp.getDfsTicket() + "\"" + fields + "}";
     }
@@ -372,7 +372,7 @@ public class SupplyTest {
         Host.idle();
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -386,7 +386,7 @@ public class SupplyTest {
         return view;
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
