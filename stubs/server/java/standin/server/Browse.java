@@ -9,9 +9,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
 
 final class Browse {
     static final int PAGE_SIZE = 10;
@@ -53,12 +49,12 @@ final class Browse {
         this.server = server;
         int n = 0;
         for (JsonElement b : data.getAsJsonArray("banners")) {
-            server.files.put("home-banner-" + n++ + ".jpg", picture(Color.decode(text(b, "color"))));
+            server.files.put("home-banner-" + n++ + ".jpg", StandInServer.picture(Color.decode(text(b, "color"))));
         }
         for (String group : new String[]{"vegetables", "fruit"}) {
             for (JsonElement c : data.getAsJsonArray(group)) {
                 server.files.put("home-c" + c.getAsJsonObject().get("categoryId").getAsInt() + ".jpg",
-                        picture(Color.decode(text(c, "fontColor"))));
+                        StandInServer.picture(Color.decode(text(c, "fontColor"))));
             }
         }
         try {
@@ -77,22 +73,6 @@ final class Browse {
 
     private static String text(JsonElement o, String name) {
         return o.getAsJsonObject().get(name).getAsString();
-    }
-
-    /** A picture: a panel of the colour, served like an uploaded one. */
-    private static byte[] picture(Color color) {
-        BufferedImage image = new BufferedImage(375, 225, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, 375, 225);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "jpg", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 
     void register() {

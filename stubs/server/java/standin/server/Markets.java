@@ -7,10 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -23,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
 
 final class Markets {
     static final int PRICE_PAGE_SIZE = 10;
@@ -122,24 +117,13 @@ final class Markets {
         return false;
     }
 
-    private static String pictureKey(int marketId, String which) {
-        return "market-" + marketId + "-" + which + ".jpg";
+    /** A picture of the market: a panel of a colour of its own. */
+    private static byte[] picture(String caption) {
+        return StandInServer.picture(Color.getHSBColor(Math.floorMod(caption.hashCode(), 360) / 360f, 0.5f, 0.7f));
     }
 
-    /** A picture of the market (a panel of a colour of its own), served like an uploaded one. */
-    private static byte[] picture(String caption) {
-        BufferedImage image = new BufferedImage(375, 225, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor(Math.floorMod(caption.hashCode(), 360) / 360f, 0.5f, 0.7f));
-        g.fillRect(0, 0, 375, 225);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "jpg", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
+    private static String pictureKey(int marketId, String which) {
+        return "market-" + marketId + "-" + which + ".jpg";
     }
 
     private static String money(double value) {
