@@ -43,7 +43,6 @@ final class Browse {
     final Map<String, Searched> searched = new LinkedHashMap<>();
     /** District code -> {province code, city code}, from the app's region file. */
     private final Map<String, String[]> regions = new HashMap<>();
-    private long lastStamp;
 
     Browse(StandInServer server) {
         this.server = server;
@@ -242,8 +241,7 @@ final class Browse {
     private void count(String key) {
         Searched s = searched.computeIfAbsent(key, Searched::new);
         s.count++;
-        lastStamp = Math.max(System.currentTimeMillis(), lastStamp + 1);
-        s.last = lastStamp;
+        s.last = server.stamp();
     }
 
     /** The hot searches: what people searched most (only categories when choosing one to publish), then the

@@ -74,7 +74,6 @@ final class Demands {
     final Map<String, List<Map<String, String>>> inbox = new HashMap<>();
     /** region code -> the code of the region it lies in (districts in cities, cities in provinces), from addr.json */
     private final Map<String, String> regionParents = new HashMap<>();
-    private long lastStamp;
 
     Demands(StandInServer server) {
         this.server = server;
@@ -102,7 +101,7 @@ final class Demands {
     void register() {
         server.api("releaseNeed", call -> {
             Accounts.User user = call.user();
-            Demand d = new Demand(demands.isEmpty() ? 3001 : maxId(demands) + 1, user.id);
+            Demand d = new Demand(StandInServer.nextId(demands, 3001), user.id);
             d.categoryId = call.integer("category_id", -1);
             server.catalog.path(d.categoryId);
             d.amount = call.integer("amount", 0);
@@ -131,7 +130,7 @@ final class Demands {
                     d.pics.add(key);
                 }
             }
-            d.publishTime = d.refreshTime = stamp();
+            d.publishTime = d.refreshTime = server.stamp();
             demands.put(d.id, d);
             push(d, user);
             call.message = "发布成功";
@@ -165,7 +164,7 @@ final class Demands {
         });
         server.api("refreshDemand", call -> {
             Demand d = own(call, call.user());
-            d.refreshTime = stamp();
+            d.refreshTime = server.stamp();
             Map<String, Object> dto = new LinkedHashMap<>();
             dto.put("publishTime", Supplies.relative(d.refreshTime));
             return dto;
@@ -276,7 +275,7 @@ final class Demands {
             p.price = Supplies.number(price);
             p.priceType = call.integer("priceType", 0);
             p.quotationDesc = call.text("quotationDesc");
-            p.quotationTime = stamp();
+            p.quotationTime = server.stamp();
             Accounts.User buyer = server.accounts.byId(demands.get(p.demandId).owner);
             buyer.demandSolvedCount = solved(buyer);
             call.message = "报价成功";
@@ -354,7 +353,7 @@ final class Demands {
             if (!matches || seller == buyer) {
                 continue;
             }
-            Push p = new Push(pushes.isEmpty() ? 5001 : maxId(pushes) + 1, d.id, seller.id);
+            Push p = new Push(StandInServer.nextId(pushes, 5001), d.id, seller.id);
             pushes.put(p.id, p);
             // the push JSON the app reads from the TextMessage's extra (MainPresenter.getPushInfo)
             JsonObject extra = new JsonObject();
@@ -521,19 +520,5 @@ final class Demands {
 
     private String address(Accounts.User user) {
         return area(user) + user.addressInfo;
-    }
-
-    private static int maxId(Map<Integer, ?> map) {
-        int max = 0;
-        for (int id : map.keySet()) {
-            max = Math.max(max, id);
-        }
-        return max;
-    }
-
-    /** A strictly increasing time, so that the latest publish, refresh or quotation sorts first. */
-    private long stamp() {
-        lastStamp = Math.max(System.currentTimeMillis(), lastStamp + 1);
-        return lastStamp;
     }
 }

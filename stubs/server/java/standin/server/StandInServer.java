@@ -139,6 +139,23 @@ public final class StandInServer {
         return out.toByteArray();
     }
 
+    private long lastStamp;
+
+    /** A strictly increasing time, so that the latest publish, refresh or quotation sorts first. */
+    long stamp() {
+        lastStamp = Math.max(System.currentTimeMillis(), lastStamp + 1);
+        return lastStamp;
+    }
+
+    /** The next id after the highest one of a map, or the first one when it is empty. */
+    static int nextId(Map<Integer, ?> map, int first) {
+        int max = first - 1;
+        for (int id : map.keySet()) {
+            max = Math.max(max, id);
+        }
+        return max + 1;
+    }
+
     static JsonElement readData(String name) {
         try {
             return JsonParser.parseString(new String(Files.readAllBytes(DATA.resolve(name)), StandardCharsets.UTF_8));

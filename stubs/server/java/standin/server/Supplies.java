@@ -55,7 +55,6 @@ final class Supplies {
     final Map<Integer, Product> products = new LinkedHashMap<>();
     /** user id -> SMS sent about supplies */
     final Map<String, Integer> smsSent = new HashMap<>();
-    private long lastStamp;
 
     Supplies(StandInServer server) {
         this.server = server;
@@ -80,9 +79,9 @@ final class Supplies {
         });
         server.api("releaseSource", call -> {
             Accounts.User user = call.user();
-            Product p = new Product(products.isEmpty() ? 1001 : maxId() + 1, user.id);
+            Product p = new Product(StandInServer.nextId(products, 1001), user.id);
             fill(p, call, user);
-            p.publishTime = p.refreshTime = stamp();
+            p.publishTime = p.refreshTime = server.stamp();
             products.put(p.id, p);
             call.message = "发布成功";
             return null;
@@ -119,7 +118,7 @@ final class Supplies {
         });
         server.api("refreshProduct", call -> {
             Product p = own(call, "productId", call.user());
-            p.refreshTime = stamp();
+            p.refreshTime = server.stamp();
             Map<String, Object> dto = new LinkedHashMap<>();
             dto.put("publishTime", relative(p.refreshTime));
             return dto;
@@ -159,19 +158,7 @@ final class Supplies {
         return p;
     }
 
-    private int maxId() {
-        int max = 0;
-        for (int id : products.keySet()) {
-            max = Math.max(max, id);
-        }
-        return max;
-    }
 
-    /** A strictly increasing time, so that the latest publish or refresh sorts first. */
-    private long stamp() {
-        lastStamp = Math.max(System.currentTimeMillis(), lastStamp + 1);
-        return lastStamp;
-    }
 
     int smsLeft(Accounts.User user) {
         return user.isVip == 1 ? Math.max(0, MEMBER_SMS_QUOTA - smsSent.getOrDefault(user.id, 0)) : 0;
