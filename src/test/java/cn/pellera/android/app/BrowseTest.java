@@ -83,7 +83,7 @@ public class BrowseTest {
         String apple = "红富士" + serial();
         publish(seller(AccountTest.newPhone(), ""), apple, 20111);
         MainActivity main = Host.start(MainActivity.class, null);
-        assertTrue(Host.idleUntil(() -> find(main.findViewById(R.id.home_remmend), apple) != null));
+        assertTrue(Host.idleUntil(() -> Host.tappable(main.findViewById(R.id.home_remmend), apple) != null));
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.convenientBanner)).getChildAt(0);
         assertEquals(3, banner.getAdapter().getCount());
         assertTrue(text(((TextSwitcher) main.findViewById(R.id.autoTextView)).getCurrentView()).contains("老板"));
@@ -121,7 +121,7 @@ public class BrowseTest {
         MainActivity main = Host.start(MainActivity.class, null);
         assertTrue(Host.idleUntil(() -> orange.equals(recommended(main, 0))));
 
-        Host.tap(find(main.findViewById(R.id.home_remmend), walnut));
+        Host.tap(Host.tappable(main.findViewById(R.id.home_remmend), walnut));
         Activity detail = Host.startNext();
         assertTrue(detail instanceof SourceDetailActivity);
         assertTrue(Host.idleUntil(() -> Host.visibleText(detail).contains(walnut))); // seen: its category browsed
@@ -145,10 +145,10 @@ public class BrowseTest {
         Activity grid = Host.startNext();
         assertTrue(grid instanceof CategoryInfoActivity);
         assertTrue(Host.visibleText(grid).contains("全部\n大白菜\n小白菜"));
-        Host.tap(find(grid.getWindow().getDecorView(), "大白菜"));
+        Host.tap(Host.tappable(grid.getWindow().getDecorView(), "大白菜"));
         Activity list = Host.startNext();
         assertEquals(10111, list.getIntent().getIntExtra("categoryID", 0));
-        assertTrue(Host.idleUntil(() -> find(list.getWindow().getDecorView(), cabbage) != null));
+        assertTrue(Host.idleUntil(() -> Host.tappable(list.getWindow().getDecorView(), cabbage) != null));
     }
 
     @Test
@@ -190,7 +190,7 @@ public class BrowseTest {
         for (Search search : hot(groups)) {
             assertTrue(search.getSearchIds() > 0); // categories only: no keywords when choosing
         }
-        Host.tap(find(groups, "板栗"));
+        Host.tap(Host.tappable(groups, "板栗"));
         assertTrue(category.isFinishing());
         Intent result = shadowOf(category).getResultIntent();
         assertEquals("板栗", result.getStringExtra("categoryName"));
@@ -222,14 +222,14 @@ public class BrowseTest {
         Host.type(search, R.id.etSearch, word);
         Host.tap(search, R.id.txtSearch);
         Activity list = Host.startNext();
-        assertTrue(Host.idleUntil(() -> find(list.getWindow().getDecorView(), "库尔勒" + word) != null));
+        assertTrue(Host.idleUntil(() -> Host.tappable(list.getWindow().getDecorView(), "库尔勒" + word) != null));
         assertEquals(word, ((ListView) search.findViewById(R.id.history_list)).getItemAtPosition(0));
 
         SearchActivity again = Host.start(SearchActivity.class, null);
         assertEquals(word, ((ListView) again.findViewById(R.id.history_list)).getItemAtPosition(0));
         View hot = again.findViewById(R.id.hot_list);
-        assertTrue(Host.idleUntil(() -> find(hot, word) != null));
-        Host.tap(find(hot, word));
+        assertTrue(Host.idleUntil(() -> Host.tappable(hot, word) != null));
+        Host.tap(Host.tappable(hot, word));
         assertEquals(word, Host.nextStarted().getStringExtra("categoryName"));
     }
 
@@ -270,7 +270,7 @@ public class BrowseTest {
         assertEquals("潍坊市", text(list.findViewById(R.id.area)));
         Host.tap(list, R.id.type);
         View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        Host.tap(find(types, "实力认证"));
+        Host.tap(Host.tappable(types, "实力认证"));
         assertTrue(Host.idleUntil(() -> titles(list).equals(Collections.singletonList(word + "寿光"))));
     }
 
@@ -293,7 +293,7 @@ public class BrowseTest {
         for (SimpleProductDto item : old.productDtoList) {
             assertTrue(item.title.startsWith(chestnut));
         }
-        assertNotNull(find(old.getWindow().getDecorView(), chestnut + "-0"));
+        assertNotNull(Host.tappable(old.getWindow().getDecorView(), chestnut + "-0"));
     }
 
     private static String serial() {
@@ -331,12 +331,12 @@ public class BrowseTest {
         View tab = category.findViewById(R.id.tab_rb_b);
         View tree = category.findViewById(R.id.categoryelv);
         assertTrue(Host.idleUntil(() -> {
-            if (find(tree, name) == null) {
+            if (Host.tappable(tree, name) == null) {
                 tab.performClick();
             }
-            return find(tree, name) != null;
+            return Host.tappable(tree, name) != null;
         }));
-        return find(tree, name);
+        return Host.tappable(tree, name);
     }
 
     private static List<Search> hot(ExpandableListView groups) {
@@ -384,34 +384,6 @@ public class BrowseTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    /** The clickable view holding this exact text under the root, or null. */
-    private static View find(View root, String text) {
-        View view = findText(root, text);
-        while (view != null && !view.isClickable() && view.getParent() instanceof View
-                && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A finger drags the view down from its top. */

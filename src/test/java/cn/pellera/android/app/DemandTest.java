@@ -1,7 +1,7 @@
 package cn.pellera.android.app;
 
 import static cn.pellera.android.app.SupplyTest.auth;
-import static cn.pellera.android.app.SupplyTest.find;
+import static cn.pellera.android.app.Host.find;
 import static cn.pellera.android.app.SupplyTest.returnResult;
 import static cn.pellera.android.app.SupplyTest.text;
 import static org.junit.Assert.assertEquals;
@@ -255,7 +255,7 @@ public class DemandTest {
                 .get(0).getAsJsonObject().get("prd_id").getAsInt();
         Host.post(API + "deleteMySource", auth(",\"productId\":" + id)); // I take my supply off sale
         Host.tap(detail, R.id.demandQuotation);
-        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && SupplyTest.find(ShadowDialog
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && Host.find(ShadowDialog
                 .getLatestDialog().getWindow().getDecorView(), "您还没有上架的货源，发布货源后才能报价") != null));
         Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button)); // 发布货源
         Intent mine = Host.nextStarted();

@@ -178,6 +178,40 @@ public final class Host {
         return post(api + "login", "{\"username\":\"" + phone + "\",\"verifyCode\":\"" + inbox(phone) + "\"}");
     }
 
+    /** The clickable view holding this exact text on the activity's window, or null. */
+    public static View find(Activity activity, String text) {
+        return tappable(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The clickable view holding this exact text under the root, or null. */
+    public static View tappable(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View
+                && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The visible text view showing exactly this text under the view, or null. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The first view of this class on the activity's screen. */
     public static <V extends View> V findFirst(Activity activity, Class<V> type) {
         return find(activity.findViewById(android.R.id.content), type);
