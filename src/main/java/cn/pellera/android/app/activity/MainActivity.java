@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity<IMain, MainPresenter>
         });
     }
 
-    private void hideOrShowOrderBadge() {
+    public void hideOrShowOrderBadge() {
         UnhandleOrderDto dto = DFSApplication.unhandleOrderDto;
         if (dto != null) {
             if ((dto.getSuspendedPurchaseOrder() + dto.getSuspendedSupplyOrder()) > 0) {

@@ -9,7 +9,9 @@ import cn.pellera.android.app.activity.MainActivity;
 import cn.pellera.android.app.activity.ShopDetailActivity;
 import cn.pellera.android.app.dto.DtoContainer;
 import cn.pellera.android.app.dto.Friend;
+import cn.pellera.android.app.dto.UnhandleOrderDto;
 import cn.pellera.android.app.dto.UserStampInfoDto;
+import cn.pellera.android.app.global.DFSApplication;
 import cn.pellera.android.app.global.NetworkApi;
 import cn.pellera.android.app.message.PushMessageDto;
 import cn.pellera.android.app.model.MainModel;
@@ -195,6 +197,7 @@ public class MainPresenter extends BasePresenter<IMain> {
     }
 
     public void getData() {
+        getOrderNum();
         RequestParams requestParams = new RequestParams();
         HttpParameter httpParameter = new HttpParameter(
                 NetworkApi.GET_USER_STAMP_INFO, requestParams, true, true,
@@ -216,6 +219,33 @@ public class MainPresenter extends BasePresenter<IMain> {
                         model.saveData(dto);
                         mView.setSettingBadgeViewText(dto.getDemandSolvedCount());//我的页的 需求解决数量显示
                     }
+                }
+            }
+        });
+
+        HttpUtil.request(httpParameter);
+    }
+
+    /**
+     * 未处理的订单数量（底部角标、我的订单默认页签）
+     */
+    public void getOrderNum() {
+        HttpParameter httpParameter = new HttpParameter(
+                NetworkApi.GET_ORDER_NUMBER, new RequestParams(), true, true,
+                "", mView, new DFSJsonHttpResponseHandler(mView) {
+            @Override
+            public void onFailed(Request request, IOException e) {
+
+            }
+
+            @Override
+            public void onSuccess(String resultString) {
+                DtoContainer<UnhandleOrderDto> results = new Gson().fromJson(resultString,
+                        new TypeToken<DtoContainer<UnhandleOrderDto>>() {
+                        }.getType());
+                if (results != null && results.isSuccess() && results.getData() != null) {
+                    DFSApplication.unhandleOrderDto = results.getData();
+                    mView.hideOrShowOrderBadge();
                 }
             }
         });
