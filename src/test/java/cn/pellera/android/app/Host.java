@@ -17,6 +17,7 @@ import cn.pellera.android.R;
 import cn.pellera.android.app.activity.EditMyInfoActivity;
 import cn.pellera.android.app.activity.LoginActivity;
 import cn.pellera.android.app.factory.FragmentFactory;
+import cn.pellera.android.app.global.DFSApplication;
 import io.rong.imkit.RongIM;
 
 import org.robolectric.Robolectric;
@@ -62,7 +63,8 @@ public final class Host {
         STARTED.clear();
         RongIM.getInstance().logout();
         idle();
-        // the app's process ends too: its tab fragments, kept in statics, go with it
+        // the app's process ends too: its tab fragments and unhandled order counts, kept in statics, go with it
+        DFSApplication.unhandleOrderDto = null;
         for (String name : new String[]{"homeFragment", "cofragment", "mineFragment"}) {
             try {
                 Field field = FragmentFactory.class.getDeclaredField(name);

@@ -188,10 +188,10 @@ public class ShopTest {
         assertEquals(null, Host.nextStarted());
     }
 
-    private static String sellerPhone;
+    static String sellerPhone;
 
     /** A member publishes 西红柿 (2-3 yuan a jin, 50 jin) through the app; then a buyer signs in. The seller's id. */
-    private static String sellerWithSupply(boolean picture) throws IOException {
+    static String sellerWithSupply(boolean picture) throws IOException {
         String phone = sellerPhone = AccountTest.newPhone();
         Host.newUser(phone);
         Host.post("http://app.market.example:8080/standin/member", "{\"phone\":\"" + phone + "\"}");
@@ -216,7 +216,7 @@ public class ShopTest {
     }
 
     /** The owner's store, as the supply detail opens it. */
-    private static ShopDetailActivity store(String ownerId) {
+    static ShopDetailActivity store(String ownerId) {
         Intent intent = new Intent();
         intent.putExtra("ownerId", ownerId);
         ShopDetailActivity store = Host.start(ShopDetailActivity.class, intent);
@@ -225,7 +225,7 @@ public class ShopTest {
     }
 
     /** The store's first supply. */
-    private static SourceDetailActivity supply(ShopDetailActivity store) {
+    static SourceDetailActivity supply(ShopDetailActivity store) {
         ListView list = store.findViewById(R.id.list);
         list.setSelection(1); // below the header
         Host.idle();
@@ -260,7 +260,7 @@ public class ShopTest {
     }
 
     /** The names and values of a page's form fields. */
-    private static Map<String, String> form(String page) {
+    static Map<String, String> form(String page) {
         Map<String, String> fields = new LinkedHashMap<>();
         Matcher m = Pattern.compile("<input type=\"\\w+\" name=\"(\\w+)\" value=\"([^\"]*)\">").matcher(page);
         while (m.find()) {
@@ -271,7 +271,7 @@ public class ShopTest {
     }
 
     /** Submits the page's form as the web view does: a GET of its action, relative to the page, with the fields. */
-    private static String submit(String pageUrl, String page, Map<String, String> fields) {
+    static String submit(String pageUrl, String page, Map<String, String> fields) {
         Matcher action = Pattern.compile("<form action=\"([^\"]+)\" method=\"get\">").matcher(page);
         assertTrue(action.find());
         StringBuilder url = new StringBuilder(pageUrl.replaceAll("[^/]*$", "") + action.group(1));
