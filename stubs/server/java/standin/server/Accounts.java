@@ -93,6 +93,25 @@ final class Accounts {
         return user;
     }
 
+    /** The user of this phone, or null. */
+    User byPhone(String phone) {
+        for (User user : users.values()) {
+            if (user.phone.equals(phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The user a stand-in request names by phone. */
+    User named(Call call) {
+        User user = byPhone(call.text("phone"));
+        if (user == null) {
+            throw new StandInServer.Failure("用户不存在");
+        }
+        return user;
+    }
+
     String[] districtNames(String code) {
         String[] names = districts.get(code);
         if (names == null) {
@@ -128,12 +147,7 @@ final class Accounts {
                 throw new StandInServer.Failure("验证码错误");
             }
             codes.remove(phone);
-            User user = null;
-            for (User u : users.values()) {
-                if (u.phone.equals(phone)) {
-                    user = u;
-                }
-            }
+            User user = byPhone(phone);
             if (user == null) {
                 user = new User(String.valueOf(10001 + users.size()), phone);
                 user.contactPhone = phone;

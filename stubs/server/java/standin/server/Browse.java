@@ -146,13 +146,8 @@ final class Browse {
 
         // how a test makes a seller one of the featured producing regions (DFS精品产区, granted outside the app)
         server.standin("featured", call -> {
-            for (Accounts.User u : server.accounts.users.values()) {
-                if (u.phone.equals(call.text("phone"))) {
-                    u.isDfs = 1;
-                    return null;
-                }
-            }
-            throw new StandInServer.Failure("用户不存在");
+            server.accounts.named(call).isDfs = 1;
+            return null;
         });
     }
 

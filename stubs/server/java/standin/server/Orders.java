@@ -244,15 +244,7 @@ final class Orders {
         });
         // how a test issues a CP card (it is issued at the market) and books the counter's recharge (+) or withdrawal (-)
         server.standin("cpCard", call -> {
-            Accounts.User user = null;
-            for (Accounts.User u : server.accounts.users.values()) {
-                if (u.phone.equals(call.text("phone"))) {
-                    user = u;
-                }
-            }
-            if (user == null) {
-                throw new StandInServer.Failure("用户不存在");
-            }
+            Accounts.User user = server.accounts.named(call);
             user.isCpUser = 1;
             Card card = cards.computeIfAbsent(user.id, id -> new Card(String.format("6228%012d", Long.parseLong(id))));
             BigDecimal amount = new BigDecimal(call.has("amount") ? call.text("amount") : "0");

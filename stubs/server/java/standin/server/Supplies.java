@@ -132,13 +132,8 @@ final class Supplies {
         server.api("getProductDetail", call -> detail(product(call.integer("product_id", 0)), call.userOrNull()));
         // how a test makes a user a member (membership is sold outside the app)
         server.standin("member", call -> {
-            for (Accounts.User u : server.accounts.users.values()) {
-                if (u.phone.equals(call.text("phone"))) {
-                    u.isVip = 1;
-                    return null;
-                }
-            }
-            throw new StandInServer.Failure("用户不存在");
+            server.accounts.named(call).isVip = 1;
+            return null;
         });
     }
 
