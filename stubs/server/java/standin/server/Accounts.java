@@ -26,6 +26,7 @@ final class Accounts {
         final long createTime = System.currentTimeMillis();
         String ticket;
         String rongToken;
+        String password = "";
         String realName = "";
         String avatar = "";
         String contactPhone = "";
@@ -127,7 +128,7 @@ final class Accounts {
     }
 
     void register() {
-        server.api("getVerifyCode", call -> {
+        StandInServer.Api sendCode = call -> {
             String phone = call.text("user_name");
             if (!phone.matches("1\\d{10}")) {
                 throw new StandInServer.Failure("手机号格式不正确");
@@ -139,19 +140,35 @@ final class Accounts {
             codes.put(phone, code.toString());
             call.message = "验证码已发送";
             return null;
+        };
+        server.api("getVerifyCode", sendCode);
+        // the other version's server (app.service.example/app-web): the same codes, one user per phone, with a password
+        server.appWeb("getVerifyCode", sendCode);
+        server.appWeb("register", call -> {
+            String phone = call.required("user_name", "请输入手机号");
+            if (byPhone(phone) != null) {
+                throw new StandInServer.Failure("该手机号已注册");
+            }
+            useCode(phone, call.text("verifycode"));
+            add(phone).password = call.required("password", "请输入密码");
+            return null;
+        });
+        server.appWeb("resetPassword", call -> {
+            User user = byPhone(call.required("user_name", "请输入手机号"));
+            if (user == null) {
+                throw new StandInServer.Failure("该手机号未注册");
+            }
+            String password = call.required("password", "请输入密码");
+            useCode(user.phone, call.text("verifycode"));
+            user.password = password;
+            return null;
         });
         server.api("login", call -> {
             String phone = call.required("username", "请输入手机号");
-            String code = codes.get(phone);
-            if (code == null || !code.equals(call.text("verifyCode"))) {
-                throw new StandInServer.Failure("验证码错误");
-            }
-            codes.remove(phone);
+            useCode(phone, call.text("verifyCode"));
             User user = byPhone(phone);
             if (user == null) {
-                user = new User(String.valueOf(10001 + users.size()), phone);
-                user.contactPhone = phone;
-                users.put(user.id, user);
+                user = add(phone);
             }
             // a new login replaces the ticket: the one given before is no longer known
             user.ticket = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
@@ -225,6 +242,22 @@ final class Accounts {
             starts.add((user == null ? "-" : user.id) + " " + call.text("longitude") + "," + call.text("latitude"));
             return null;
         });
+    }
+
+    /** Accepts the SMS code last sent to this phone, once; another code is refused. */
+    private void useCode(String phone, String given) {
+        String code = codes.get(phone);
+        if (code == null || !code.equals(given)) {
+            throw new StandInServer.Failure("验证码错误");
+        }
+        codes.remove(phone);
+    }
+
+    private User add(String phone) {
+        User user = new User(String.valueOf(10001 + users.size()), phone);
+        user.contactPhone = phone;
+        users.put(user.id, user);
+        return user;
     }
 
     JsonObject address(User user) {

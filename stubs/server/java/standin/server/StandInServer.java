@@ -1,8 +1,9 @@
 // Stand-in for the app's HTTP server (app.market.example:8080, www.market.example:8280), which can't be had here.
-// A small in-memory server: JSON APIs under /market-web/ (POST, JSON body, HTTP 200 with the DtoContainer envelope),
-// web pages under /market-pages/, uploaded pictures under /files/. Every answer is computed from its state and the
-// request. Reference data the app only reads ships in stubs/server/data/. Each area of the app registers its
-// endpoints from its own class (see MODULES). stubs/hosts maps the host names to 127.0.0.1.
+// A small in-memory server: JSON APIs under /market-web/ and the other version's /app-web/ (POST, JSON body, HTTP 200
+// with the DtoContainer envelope), web pages under /market-pages/ (and /app-pages/), uploaded pictures under /files/.
+// Every answer is computed from its state and the request. Reference data the app only reads ships in
+// stubs/server/data/. Each area of the app registers its endpoints from its own class (see MODULES). stubs/hosts maps
+// the host names to 127.0.0.1.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -114,6 +115,11 @@ public final class StandInServer {
         apis.put("/market-web/" + name, api);
     }
 
+    /** An endpoint of the other version's server, app.service.example:8080/app-web/ (stubs/hosts: this machine). */
+    void appWeb(String name, Api api) {
+        apis.put("/app-web/" + name, api);
+    }
+
     /** Not the app's API: what a test or a try asks of the stand-in itself (under /standin/). */
     void standin(String name, Api api) {
         apis.put("/standin/" + name, api);
@@ -203,8 +209,9 @@ public final class StandInServer {
             } else if (pages.containsKey(path)) {
                 send(exchange, 200, "text/html;charset=UTF-8",
                         pages.get(path).render(query).getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/market-pages/") && Files.isRegularFile(PAGES.resolve(path.substring(14)))) {
-                send(exchange, 200, "text/html;charset=UTF-8", Files.readAllBytes(PAGES.resolve(path.substring(14))));
+            } else if (path.matches("/(market|app)-pages/[^/]+") && Files.isRegularFile(PAGES.resolve(page(path)))) {
+                // the other version's pages (/app-pages/) are the same pages
+                send(exchange, 200, "text/html;charset=UTF-8", Files.readAllBytes(PAGES.resolve(page(path))));
             } else if (path.startsWith("/files/") && files.containsKey(path.substring(7).replaceAll(STYLE, ""))) {
                 // an uploaded picture; "-small", "-mid", "-large" are the picture styles the app asks for
                 send(exchange, 200, "image/jpeg", files.get(path.substring(7).replaceAll(STYLE, "")));
@@ -219,6 +226,10 @@ public final class StandInServer {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private static String page(String path) {
+        return path.substring(path.indexOf("-pages/") + 7);
     }
 
     private static String host(HttpExchange exchange) {

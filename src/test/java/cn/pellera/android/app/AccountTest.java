@@ -32,6 +32,8 @@ import cn.pellera.android.app.activity.EditMyInfoActivity;
 import cn.pellera.android.app.activity.H5Activity;
 import cn.pellera.android.app.activity.LoginActivity;
 import cn.pellera.android.app.activity.MainActivity;
+import cn.pellera.android.app.activity.RegisterActivity;
+import cn.pellera.android.app.activity.RetrievePSWActivity;
 import cn.pellera.android.app.global.NetworkApi;
 import cn.pellera.android.app.util.SpUtil;
 import io.rong.imkit.RongIM;
@@ -160,6 +162,48 @@ public class AccountTest {
         WebView web = (WebView) Host.findFirst(page, WebView.class);
         assertEquals(NetworkApi.TERM_OF_USER, org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
         assertTrue(Host.get(NetworkApi.TERM_OF_USER).contains("用户协议"));
+    }
+
+    @Test
+    public void theOtherVersionsRegisterAndPasswordResetReachTheServer() {
+        String phone = newPhone();
+        Activity register = Host.start(RegisterActivity.class, null);
+        Host.tap(register, R.id.termTv);
+        assertTrue(Host.get(Host.nextStarted().getStringExtra("url")).contains("用户协议"));
+        Host.type(register, R.id.mobilePhone, phone);
+        Host.tap(register, R.id.sendVerifyCodeBtn);
+        assertTrue(Host.toastShows("验证码已成功发送"));
+        assertFalse(register.findViewById(R.id.sendVerifyCodeBtn).isEnabled());
+        String code = Host.inbox(phone);
+        Host.type(register, R.id.verifyCode, code);
+        Host.type(register, R.id.password, "abc123");
+        Host.tap(register, R.id.registerBtn);
+        assertTrue(Host.toastShows("注册成功"));
+        assertTrue(register.isFinishing());
+
+        // one phone is one account: the login's user is the registered one
+        Activity again = Host.start(RegisterActivity.class, null);
+        Host.type(again, R.id.mobilePhone, phone);
+        Host.type(again, R.id.verifyCode, code);
+        Host.type(again, R.id.password, "abc123");
+        Host.tap(again, R.id.registerBtn);
+        assertTrue(Host.toastShows("该手机号已注册"));
+
+        Activity reset = Host.start(RetrievePSWActivity.class, null);
+        Host.type(reset, R.id.mobilePhone, phone);
+        Host.tap(reset, R.id.sendVerifyCodeBtn);
+        assertTrue(Host.toastShows("验证码已成功发送"));
+        String newCode = Host.inbox(phone);
+        Host.type(reset, R.id.verifyCode, newCode.equals("000000") ? "111111" : "000000");
+        Host.type(reset, R.id.password, "xyz789");
+        Host.type(reset, R.id.confirm_password, "xyz789");
+        Host.tap(reset, R.id.submitBtn);
+        assertTrue(Host.toastShows("验证码错误"));
+        assertFalse(reset.isFinishing());
+        Host.type(reset, R.id.verifyCode, newCode);
+        Host.tap(reset, R.id.submitBtn);
+        assertTrue(Host.toastShows("新密码已生效"));
+        assertTrue(reset.isFinishing());
     }
 
     @Test
