@@ -291,11 +291,16 @@ public class DemandTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(Host.idleUntil(() -> shadowOf(manager).size() == 1));
+        // a second push: the one notification names the second demand and opens it, not the first
+        JsonObject other = buyer();
+        String second = other.get("username").getAsString();
+        need(other, 10111, "291", "");
+        assertTrue(Host.idleUntil(() -> (second + " 求购大白菜 500斤").equals(
+                shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle())));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(buyer.get("username").getAsString() + " 求购大白菜 500斤", shadowOf(notification).getContentTitle());
         DemandDetailActivity detail = Host.start(DemandDetailActivity.class, open);
-        assertTrue(Host.idleUntil(() -> Host.visibleText(detail).contains("求购大白菜")));
+        assertTrue(Host.idleUntil(() -> Host.visibleText(detail).contains("采购商\n" + second)));
         Host.tap(detail, R.id.demandQuotation);
         assertEquals(open.getIntExtra("pushId", 0), Host.nextStarted().getIntExtra("pushId", 0));
     }

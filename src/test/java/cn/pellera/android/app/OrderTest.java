@@ -117,6 +117,7 @@ public class OrderTest {
         assertEquals(SpUtil.getInstance().getDfsDisplayName(), text(card, R.id.card_owner));
         assertEquals("40", text(card, R.id.card_score)); // a point a yuan traded
         String month = Calendar.getInstance().get(Calendar.YEAR) + "年\n" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月";
+        assertTrue(Host.idleUntil(() -> Host.visibleText(card).contains("柜台充值"))); // the month's rows come apart
         String shown = Host.visibleText(card);
         assertTrue(shown, shown.contains(month) && shown.matches("(?s).*\\d\\d-\\d\\d\n\\d\\d:\\d\\d\n采购\n-40.4元\n采购西红柿20斤\n"
                 + "\\d\\d-\\d\\d\n\\d\\d:\\d\\d\n充值\n\\+500.0元\n柜台充值\n.*"));

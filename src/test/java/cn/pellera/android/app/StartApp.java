@@ -1,6 +1,9 @@
 package cn.pellera.android.app;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.pellera.android.R;
 import cn.pellera.android.app.activity.BootActivity;
 import standin.server.StandInServer;
 
@@ -34,10 +38,17 @@ public class StartApp {
         Host.start(BootActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Activity screen = Host.startNext();
-        Host.settle(2000);
+        // the home page's answer has arrived when the vegetables and fruit show their names and pictures
+        Host.idleUntil(() -> named(screen, R.id.home_vegetable) && named(screen, R.id.home_fruit));
         File png = new File("target/start.png");
         Host.screenshot(screen, png);
         System.out.println("Screen reached: " + screen.getClass().getSimpleName() + " (picture: " + png + ")");
         System.out.println(Host.visibleText(screen));
+    }
+
+    private static boolean named(Activity screen, int id) {
+        View cells = screen.findViewById(id);
+        return cells != null && ((TextView) cells.findViewById(R.id.home_fruit_title_3)).length() > 0
+                && ((ImageView) cells.findViewById(R.id.home_fruit_3)).getDrawable() != null;
     }
 }

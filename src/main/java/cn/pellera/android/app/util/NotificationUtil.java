@@ -19,7 +19,7 @@ public class NotificationUtil {
         intent.putExtra("demand_id", dto.getDemandId());
         intent.putExtra("pushId", dto.getDemandPushId());
 
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
