@@ -149,8 +149,9 @@ final class Accounts {
             if (byPhone(phone) != null) {
                 throw new StandInServer.Failure("该手机号已注册");
             }
+            String password = call.required("password", "请输入密码");
             useCode(phone, call.text("verifycode"));
-            add(phone).password = call.required("password", "请输入密码");
+            add(phone).password = password;
             return null;
         });
         server.appWeb("resetPassword", call -> {
