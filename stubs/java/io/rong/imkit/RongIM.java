@@ -33,7 +33,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 public class RongIM {
-    private static final String IM_SERVER = "http://app.market.example:8080/standin/im";
+    private static final String IM_SERVER = "https://app.market.example:8080/standin/im";
 
     private static final RongIM instance = new RongIM();
 

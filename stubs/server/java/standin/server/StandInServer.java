@@ -11,7 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -33,6 +34,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.security.KeyStore;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import javax.imageio.ImageIO;
 
@@ -41,7 +45,7 @@ public final class StandInServer {
     public static final int FAILED = 100001;
     /** The app's AppConst.TOKEN_INVALID: a ticket the server doesn't know. */
     public static final int TOKEN_INVALID = 100014;
-    public static final String HOST = "http://app.market.example:8080";
+    public static final String HOST = "https://app.market.example:8080";
     static final Path DATA = Paths.get("stubs/server/data");
     static final Path PAGES = Paths.get("stubs/server/pages");
     private static final String STYLE = "-(small|mid|large)$";
@@ -81,8 +85,18 @@ public final class StandInServer {
         try {
             // the address stubs/hosts gives the app's host names (127.0.0.1)
             InetAddress address = InetAddress.getByName("app.market.example");
+            // TLS with stubs/standin.p12, a self-signed certificate for the app's host names that the tests' JVM trusts
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(Paths.get("stubs/standin.p12"))) {
+                keys.load(in, "standin".toCharArray());
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, "standin".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
             for (int port : new int[]{8080, 8280}) {
-                HttpServer http = HttpServer.create(new InetSocketAddress(address, port), 0);
+                HttpsServer http = HttpsServer.create(new InetSocketAddress(address, port), 0);
+                http.setHttpsConfigurator(new HttpsConfigurator(tls));
                 http.createContext("/", server::serve);
                 http.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "stand-in-server");
@@ -93,7 +107,7 @@ public final class StandInServer {
             }
         } catch (BindException alreadyRunning) {
             // started by another class loader of this JVM
-        } catch (IOException e) {
+        } catch (IOException | java.security.GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
         instance = server;

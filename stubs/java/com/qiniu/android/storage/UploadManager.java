@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 
 public final class UploadManager {
-    static final String UPLOAD_URL = "http://upload.qiniu.com:8080/";
+    static final String UPLOAD_URL = "https://upload.qiniu.com:8080/";
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     public void put(final byte[] data, final String key, final String token, final UpCompletionHandler handler,

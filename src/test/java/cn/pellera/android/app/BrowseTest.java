@@ -66,7 +66,7 @@ import standin.server.StandInServer;
 /** The home tab, the category tree (browse and choose), the keyword search with its filters, the old product list. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
-    private static final String API = "http://app.market.example:8080/market-web/";
+    private static final String API = "https://app.market.example:8080/market-web/";
 
     @Before
     public void server() {
@@ -252,7 +252,7 @@ public class BrowseTest {
         }
         String featured = AccountTest.newPhone();
         publish(seller(featured, "907"), word + "寿光", 1021);
-        Host.post("http://app.market.example:8080/standin/featured", "{\"phone\":\"" + featured + "\"}");
+        Host.post("https://app.market.example:8080/standin/featured", "{\"phone\":\"" + featured + "\"}");
         publish(seller(AccountTest.newPhone(), "906"), word + "奎文", 1021);
         Intent intent = new Intent();
         intent.putExtra("categoryName", word); // as the search page starts it

@@ -56,7 +56,7 @@ import standin.server.StandInServer;
 /** Purchase demands: publish, the purchase hall, the detail, quotations, pushed demands, my demands and quotations. */
 @RunWith(RobolectricTestRunner.class)
 public class DemandTest {
-    private static final String API = "http://app.market.example:8080/market-web/";
+    private static final String API = "https://app.market.example:8080/market-web/";
 
     @Before
     public void server() {

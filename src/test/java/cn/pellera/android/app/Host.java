@@ -145,7 +145,7 @@ public final class Host {
 
     /** The SMS code the stand-in server last sent to this phone. */
     public static String inbox(String phone) {
-        return get("http://app.market.example:8080/standin/inbox?phone=" + phone);
+        return get("https://app.market.example:8080/standin/inbox?phone=" + phone);
     }
 
     /** A GET to the stand-in server (a page, a picture, the inbox); null when it answers an error. */
@@ -175,7 +175,7 @@ public final class Host {
 
     /** Logs a phone in on "another device", straight to the server: a new user, or a new ticket for an old one. */
     public static String newUser(String phone) {
-        String api = "http://app.market.example:8080/market-web/";
+        String api = "https://app.market.example:8080/market-web/";
         post(api + "getVerifyCode", "{\"type\":2,\"user_name\":\"" + phone + "\"}");
         return post(api + "login", "{\"username\":\"" + phone + "\",\"verifyCode\":\"" + inbox(phone) + "\"}");
     }

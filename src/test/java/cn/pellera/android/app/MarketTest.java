@@ -196,7 +196,7 @@ public class MarketTest {
                 .getAsJsonObject("data");
         String authorId = author.get("userId").getAsString();
         String text = "新发地草莓行情好 " + System.nanoTime();
-        Host.post("http://app.market.example:8080/market-web/releaseMarketReview", "{\"userId\":\"" + authorId
+        Host.post("https://app.market.example:8080/market-web/releaseMarketReview", "{\"userId\":\"" + authorId
                 + "\",\"ticket\":\"" + author.get("ticket").getAsString() + "\",\"content\":\"" + text + "\"}");
         Host.signIn(AccountTest.newPhone());
         MyPublishActivity stale = reviews(4);

@@ -45,7 +45,7 @@ import standin.server.StandInServer;
 /** My orders (by tab, the unhandled counts, confirm, reject, detail pages), the CP card and its trade details. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
-    private static final String HOST = "http://app.market.example:8080/";
+    private static final String HOST = "https://app.market.example:8080/";
 
     @Before
     public void server() {

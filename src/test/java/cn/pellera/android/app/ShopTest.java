@@ -194,7 +194,7 @@ public class ShopTest {
     static String sellerWithSupply(boolean picture) throws IOException {
         String phone = sellerPhone = AccountTest.newPhone();
         Host.newUser(phone);
-        Host.post("http://app.market.example:8080/standin/member", "{\"phone\":\"" + phone + "\"}");
+        Host.post("https://app.market.example:8080/standin/member", "{\"phone\":\"" + phone + "\"}");
         Host.signIn(phone);
         PublishSourceActivity publish = Host.start(PublishSourceActivity.class, null);
         Host.type(publish, R.id.txtTitle, "西红柿");

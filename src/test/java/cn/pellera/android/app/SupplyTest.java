@@ -69,7 +69,7 @@ import standin.server.StandInServer;
 /** Publish a supply (with a picture, specs, contacts told by SMS), my supplies: edit, refresh, delete; the app's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplyTest {
-    private static final String API = "http://app.market.example:8080/market-web/";
+    private static final String API = "https://app.market.example:8080/market-web/";
 
     @Before
     public void server() {
@@ -85,7 +85,7 @@ public class SupplyTest {
     public void publishFromThePopupWithAPictureAndSeeItInMySupplies() throws IOException {
         String phone = AccountTest.newPhone();
         Host.newUser(phone);
-        Host.post("http://app.market.example:8080/standin/member", "{\"phone\":\"" + phone + "\"}"); // a member may tell contacts by SMS
+        Host.post("https://app.market.example:8080/standin/member", "{\"phone\":\"" + phone + "\"}"); // a member may tell contacts by SMS
         Host.signIn(phone);
         MainActivity main = Host.start(MainActivity.class, null);
         ((RadioButton) main.findViewById(R.id.rbPublish)).performClick();

@@ -325,7 +325,7 @@ public class IndustryActivity extends BaseActivity<IIndustry,IndustryPresenter> 
                 public void onClick(View v) {
                     if(marketPicUrlList != null && marketPicUrlList.size() > position){
                         String url = marketPicUrlList.get(position).getLinkUrl();
-                        if(url != null && url.startsWith("http://")){
+                        if(url != null && (url.startsWith("http://") || url.startsWith("https://"))){
                             Intent intent = new Intent(IndustryActivity.this,H5Activity.class);
                             intent.putExtra("url", url);
                             startActivity(intent);

@@ -74,7 +74,7 @@ public class MyInfoActivity extends BaseActivity {
 	 */
 	private void showInfo() {
 		RequestParams requestParams = new RequestParams();
-		HttpParameter httpParameter = new HttpParameter("http://www.market.example:8280/shop-api/myAddress", 
+		HttpParameter httpParameter = new HttpParameter("https://www.market.example:8280/shop-api/myAddress", 
 				requestParams, true, true, "MyInfoActivity", this, new DFSJsonHttpResponseHandler(this){
 					@Override
 					public void onSuccess(String resultString) {

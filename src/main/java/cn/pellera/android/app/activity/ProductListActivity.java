@@ -178,7 +178,7 @@ public class ProductListActivity extends BaseActivity implements
 			requestParams.put("keyword", keyword);
 		}
 
-		HttpParameter httpParameter = new HttpParameter("http://www.market.example:8280/shop-api/searchProduct",
+		HttpParameter httpParameter = new HttpParameter("https://www.market.example:8280/shop-api/searchProduct",
 				requestParams, true, false, "", this,
 				new DFSJsonHttpResponseHandler(this) {
 					@Override
@@ -256,7 +256,7 @@ public class ProductListActivity extends BaseActivity implements
 		if (keyword != null) {
 			requestParams.put("keyword", keyword);
 		}
-		HttpParameter httpParameter = new HttpParameter("http://www.market.example:8280/shop-api/product/searchProduct", requestParams, true, true,
+		HttpParameter httpParameter = new HttpParameter("https://www.market.example:8280/shop-api/product/searchProduct", requestParams, true, true,
 				"", this, new DFSJsonHttpResponseHandler(this){
 
 					@Override
@@ -392,7 +392,7 @@ public class ProductListActivity extends BaseActivity implements
 				requestParams.put("keyword", keyword);
 			}
 
-			HttpParameter httpParameter = new HttpParameter("http://www.market.example:8280/shop-api/searchProduct",
+			HttpParameter httpParameter = new HttpParameter("https://www.market.example:8280/shop-api/searchProduct",
 					requestParams, true, false, "", this,
 					new DFSJsonHttpResponseHandler(this) {
 						@Override

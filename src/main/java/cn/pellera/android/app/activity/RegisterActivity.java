@@ -85,7 +85,7 @@ public class RegisterActivity extends ActivityBase {
     private void GotoTermOfUser() {
         termCb.setChecked(true);
         Bundle arg = new Bundle();
-        arg.putString("url", "http://app.service.example:8080/app-pages/userProtocol.html");
+        arg.putString("url", "https://app.service.example:8080/app-pages/userProtocol.html");
         IntentBus.StartIntent(RegisterActivity.this, "cn.pellera.android.app.activity.H5Activity", arg);
     }
 
@@ -116,7 +116,7 @@ public class RegisterActivity extends ActivityBase {
         mParams.put("verifycode", verifyCodeEt.getText().toString().trim());
         mParams.put("types", 0);
         mParams.put("user_name", mobilePhoneEt.getText().toString().trim());
-        HttpParameter param = new HttpParameter("http://app.service.example:8080/app-web/register", mParams, true,
+        HttpParameter param = new HttpParameter("https://app.service.example:8080/app-web/register", mParams, true,
                 false, RegisterActivity.class.getSimpleName(), this, new DFSJsonHttpResponseHandler(this) {
             @Override
             public void onSuccess(String resultString) {
@@ -154,7 +154,7 @@ public class RegisterActivity extends ActivityBase {
         RequestParams mParams = new RequestParams();
         mParams.put("type", AppConst.REGISTER_ACCOUNT_TYPE);
         mParams.put("user_name", mobilePhoneEt.getText().toString().trim());
-        HttpParameter param = new HttpParameter("http://app.service.example:8080/app-web/getVerifyCode", mParams, true,
+        HttpParameter param = new HttpParameter("https://app.service.example:8080/app-web/getVerifyCode", mParams, true,
                 false, RegisterActivity.class.getSimpleName(), this, new DFSJsonHttpResponseHandler(this) {
             @Override
             public void onSuccess(String resultString) {

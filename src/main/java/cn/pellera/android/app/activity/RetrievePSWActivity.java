@@ -97,7 +97,7 @@ public class RetrievePSWActivity extends ActivityBase {
         mParams.put("password", passwordEt.getText().toString());
         mParams.put("verifycode", verifyCodeEt.getText().toString().trim());
         mParams.put("types", 1);
-        HttpParameter param = new HttpParameter("http://app.service.example:8080/app-web/resetPassword", mParams, true,
+        HttpParameter param = new HttpParameter("https://app.service.example:8080/app-web/resetPassword", mParams, true,
                 false, RetrievePSWActivity.class.getSimpleName(), this, new DFSJsonHttpResponseHandler(this) {
             @Override
             public void onSuccess(String resultString) {
@@ -131,7 +131,7 @@ public class RetrievePSWActivity extends ActivityBase {
         RequestParams mParams = new RequestParams();
         mParams.put("type", AppConst.RETRIEVE_PSW_TYPE);
         mParams.put("user_name", mobilePhoneEt.getText().toString().trim());
-        HttpParameter param = new HttpParameter("http://app.service.example:8080/app-web/getVerifyCode", mParams, true,
+        HttpParameter param = new HttpParameter("https://app.service.example:8080/app-web/getVerifyCode", mParams, true,
                 false, RegisterActivity.class.getSimpleName(), this, new DFSJsonHttpResponseHandler(this) {
             @Override
             public void onSuccess(String resultString) {

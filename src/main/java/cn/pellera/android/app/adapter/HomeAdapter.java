@@ -230,7 +230,7 @@ public class HomeAdapter extends BaseAdapter implements Button.OnClickListener {
                             MiddleBannerDto middleBannerDto = homePageDto.getTopBannerImage().get(position);
                             if (middleBannerDto != null) {
                                 String linkUrl = middleBannerDto.getLinkUrl();
-                                if (linkUrl != null && linkUrl.startsWith("http://")) {
+                                if (linkUrl != null && (linkUrl.startsWith("http://") || linkUrl.startsWith("https://"))) {
                                     Intent intent = new Intent(context, H5Activity.class);
                                     intent.putExtra("url", linkUrl);
                                     context.startActivity(intent);

@@ -383,7 +383,7 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener, 
                         return;
                     }
                     String url = middleBannerDto.getLinkUrl();
-                    if (url == null || !url.startsWith("http://")) {
+                    if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
                         return;
                     }
                     Intent intent = new Intent(context, H5Activity.class);

@@ -5,7 +5,7 @@ import cn.pellera.android.app.config.StaticParamter;
 public class NetworkApi {
     public static boolean IsDev = true;
     public static boolean IsLocal = false;//控制是否使用本地环境
-    public static final String BASE_URL = "http://app.market.example:8080/market-web";
+    public static final String BASE_URL = "https://app.market.example:8080/market-web";
 
     public static final String LOGIN = BASE_URL + "/login";
     //获取验证码
@@ -49,13 +49,13 @@ public class NetworkApi {
     public static final String TERM_OF_USER = StaticParamter.TERM_OF_USER;
     public static final String PRODUCT_DETAIL_URL = StaticParamter.PRODUCT_DETAIL_URL;
     //H5页面
-    public static final String ABOUT_DFS = "http://app.market.example:8080/market-pages/aboutDfs.html";//关于我们
-    public static final String HELP_CENTER = "http://app.market.example:8080/market-pages/helpCenter.html";//帮助中心
-    public static final String DFS_JPCQ_URLS = "http://app.market.example:8080/market-pages/dfsJpcq.html";//精品产区
-    public static final String DFS_MEMBER_URLS = "http://app.market.example:8080/market-pages/dfsMember.html";//会员服务
-    public static final String CP_CARD_HEIP = "http://app.market.example:8080/market-pages/cpCardHelp.html";//CP卡帮助
-    public static final String ORDER_DETAIL_SELLER = "http://app.market.example:8080/market-pages/orderDetailSeller.html";//卖家订单详情
-    public static final String ORDER_DETAIL_BUYER = "http://app.market.example:8080/market-pages/orderDetailBuyer.html";//买家订单详情
+    public static final String ABOUT_DFS = "https://app.market.example:8080/market-pages/aboutDfs.html";//关于我们
+    public static final String HELP_CENTER = "https://app.market.example:8080/market-pages/helpCenter.html";//帮助中心
+    public static final String DFS_JPCQ_URLS = "https://app.market.example:8080/market-pages/dfsJpcq.html";//精品产区
+    public static final String DFS_MEMBER_URLS = "https://app.market.example:8080/market-pages/dfsMember.html";//会员服务
+    public static final String CP_CARD_HEIP = "https://app.market.example:8080/market-pages/cpCardHelp.html";//CP卡帮助
+    public static final String ORDER_DETAIL_SELLER = "https://app.market.example:8080/market-pages/orderDetailSeller.html";//卖家订单详情
+    public static final String ORDER_DETAIL_BUYER = "https://app.market.example:8080/market-pages/orderDetailBuyer.html";//买家订单详情
 
     //启动、首页
     public static final String START_APP = BASE_URL + "/startApp";

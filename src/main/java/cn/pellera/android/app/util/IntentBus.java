@@ -18,7 +18,7 @@ public class IntentBus {
     /**
      * 下单页面
      */
-    private static final String PLACE_ORDER_URL = "http://app.market.example:8080/market-pages/placeOrder.html";
+    private static final String PLACE_ORDER_URL = "https://app.market.example:8080/market-pages/placeOrder.html";
 
     public static void StartActivity(Context context, Class<?> cls) {
         Intent intent = new Intent(context, cls);
