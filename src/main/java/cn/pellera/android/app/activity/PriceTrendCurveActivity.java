@@ -115,8 +115,13 @@ public class PriceTrendCurveActivity extends BaseActivity {
 		Type type = new TypeToken<DtoContainer<PriceTrendCurveDto>>() {
 		}.getType();
 		DtoContainer<PriceTrendCurveDto> results = gson.fromJson(resultString,type);
-		PriceTrendCurveDto priceTrendCurveDto = results.getData();
-		trendCurveView.setPriceTrendCurveDto(priceTrendCurveDto);
+		if (results != null && results.isSuccess() && results.getData() != null) {
+			trendCurveView.setPriceTrendCurveDto(results.getData());
+		} else if (results != null && !results.isSuccess()) {
+			ToastUtil.shortToast(results.getMsg());
+		} else {
+			ToastUtil.shortToast(R.string.get_data_failed);
+		}
 	}
 
 	@Override
