@@ -178,6 +178,7 @@ public class PublishMarketActivity extends BaseActivity {
 			ShowMask(getString(R.string.uploading));
 
 			imgUrlList.clear();
+			times = 0;
 
 			String token = SharedPreferenceUtil.getInstance().getQiniuCommentPicToken();
 
@@ -253,6 +254,7 @@ public class PublishMarketActivity extends BaseActivity {
 								// 七牛token重试次数已用完，重置次数
                                 getTokenMaxTime = 1;
 								ToastUtil.shortToast(R.string.get_qiniu_token_failed);
+								HideMask();
 							}
 						}
 					});
