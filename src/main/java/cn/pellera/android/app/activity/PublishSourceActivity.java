@@ -476,7 +476,7 @@ public class PublishSourceActivity extends BaseActivity<IPublishSource, PublishS
     private void checkStartTime() {
         final Time now = new Time();
         if (isEdit()) {
-            now.set(startYear, startMonth, startDay);
+            now.set(startDay, startMonth, startYear);
         } else {
             now.setToNow();
         }
@@ -528,7 +528,7 @@ public class PublishSourceActivity extends BaseActivity<IPublishSource, PublishS
         if (TextUtils.isEmpty(txtDateStart.getText().toString())) {
             ToastUtil.shortToast(R.string.please_select_start_time);
         } else {
-            nowend.set(startYear, startMonth, startDay);
+            nowend.set(startDay, startMonth, startYear);
             endDatePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -595,6 +595,7 @@ public class PublishSourceActivity extends BaseActivity<IPublishSource, PublishS
             } else {
                 ShowMask("发布中");
                 imgUrlList.clear();
+                times = 0;
                 String token = SharedPreferenceUtil.getInstance().getQiniuPrdPicToken();
                 if (!TextUtils.isEmpty(token)) {
                     uploadFileToQiNiu(token, 0);
@@ -647,6 +648,7 @@ public class PublishSourceActivity extends BaseActivity<IPublishSource, PublishS
                                 uploadFailed();
                                 getTokenMaxTime = 1;
                                 ToastUtil.shortToast(R.string.get_qiniu_token_failed);
+                                HideMask();
                             }
                         }
                     });
