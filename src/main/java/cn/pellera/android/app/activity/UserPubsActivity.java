@@ -184,7 +184,7 @@ public class UserPubsActivity extends ActivityBase implements SwipeRefreshLayout
             ((TextView) convertView.findViewById(R.id.txtUnit)).setText(objectItem.getPrice());
             ((TextView) convertView.findViewById(R.id.txtDate)).setText(objectItem.getDate());
 
-            if(UserInfoConst.IS_VIP==1){
+            if(objectItem.getIs_vip()){
                 convertView.findViewById(R.id.imgVip).setVisibility(View.VISIBLE);
             }
             else{
