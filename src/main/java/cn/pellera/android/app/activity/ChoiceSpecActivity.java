@@ -44,7 +44,7 @@ public class ChoiceSpecActivity extends BaseActivity
     protected void responseToRightTv()
     {
         super.responseToRightTv();
-        ArrayList<ChoiceSpecList> choiceList = specAdapter.getChoiceList();
+        ArrayList<ChoiceSpecList> choiceList = specAdapter != null ? specAdapter.getChoiceList() : this.choiceList;
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra("choiceList", choiceList);
         setResult(Activity.RESULT_OK, intent);
