@@ -331,14 +331,19 @@ public class SearchListActivity extends BaseActivity {
 		});
 		Gson gson = builder.create();
 
-		DtoContainer<ListContainerDto<MyPublishProductDto>> results = gson
-				.fromJson(resultString,
-						new TypeToken<DtoContainer<ListContainerDto<MyPublishProductDto>>>() {
-						}.getType());
+		DtoContainer<ListContainerDto<MyPublishProductDto>> results = null;
+		try {
+			results = gson
+					.fromJson(resultString,
+							new TypeToken<DtoContainer<ListContainerDto<MyPublishProductDto>>>() {
+							}.getType());
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
 
-		ListContainerDto<MyPublishProductDto> containerDto = results.getData();
+		ListContainerDto<MyPublishProductDto> containerDto = results != null ? results.getData() : null;
 
-		if (results.isSuccess() && containerDto != null) {
+		if (results != null && results.isSuccess() && containerDto != null) {
 			if (isPullDown) {
 				productDtoList.clear();
 			}
@@ -357,8 +362,10 @@ public class SearchListActivity extends BaseActivity {
 				pullToRefreshListView.setMode(Mode.BOTH);
 			}
 
-		} else {
+		} else if (results != null) {
 			ToastUtil.shortToast(results.getMsg());
+		} else {
+			ToastUtil.shortToast(R.string.get_data_failed);
 		}
 
 	}
