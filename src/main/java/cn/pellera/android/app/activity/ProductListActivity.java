@@ -31,6 +31,7 @@ import cn.pellera.android.app.util.AndroidUtils;
 import cn.pellera.android.app.util.ClickDelayUtils;
 import cn.pellera.android.app.util.DateUtil;
 import cn.pellera.android.app.util.SpUtil;
+import cn.pellera.android.app.util.ToastUtil;
 import cn.pellera.android.app.util.http.DFSJsonHttpResponseHandler;
 import cn.pellera.android.app.util.http.HttpParameter;
 import cn.pellera.android.app.util.http.HttpUtil;
@@ -206,7 +207,7 @@ public class ProductListActivity extends BaseActivity implements
 											data,
 											new TypeToken<DtoContainer<ListContainerDto<SimpleProductDto>>>() {
 											}.getType());
-							if (results != null) {
+							if (results != null && results.getData() != null) {
 								productDtoList.clear();
 								productDtoList.addAll(results.getData().list);
 								if (productAdapter == null) {
@@ -219,10 +220,13 @@ public class ProductListActivity extends BaseActivity implements
 								productAdapter.notifyDataSetChanged();
 								hasMoreData = !results.getData().isEnd;
 								currentPage = 1;
+							} else if (results != null) {
+								ToastUtil.shortToast(results.getMsg());
 							}
 
 						} catch (JsonParseException e) {
 							e.printStackTrace();
+							ToastUtil.shortToast(R.string.get_data_failed);
 						}
 
 					}
@@ -397,6 +401,7 @@ public class ProductListActivity extends BaseActivity implements
 					new DFSJsonHttpResponseHandler(this) {
 						@Override
 						public void onSuccess(String data) {
+							pullToRefreshListView.onRefreshComplete();
 							try {
 								GsonBuilder gsonb = new GsonBuilder();
 								gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -418,9 +423,8 @@ public class ProductListActivity extends BaseActivity implements
 												data,
 												new TypeToken<DtoContainer<ListContainerDto<SimpleProductDto>>>() {
 												}.getType());
-								if (results != null) {
+								if (results != null && results.getData() != null) {
 									hasMoreData = !results.getData().isEnd;
-									pullToRefreshListView.onRefreshComplete();
 									productDtoList.addAll(results.getData().list);
 									productAdapter.notifyDataSetChanged();
 									currentPage++;

@@ -112,7 +112,6 @@ public class PurchaseHallActivity extends
                     public void onPullDownToRefresh(
                             PullToRefreshBase refreshView) {
                         headerLabels.setLastUpdatedLabel(DateUtil.getFormatRefreshDate(DFSApplication.getInstance()));
-                        index = 0;
                         isPullDown = true;
                         presenter.getData();
                     }
@@ -257,7 +256,7 @@ public class PurchaseHallActivity extends
     @Override
     public RequestParams getRequestParams() {
         RequestParams requestParams = new RequestParams();
-        requestParams.put("start", index);
+        requestParams.put("start", isPullDown ? 0 : index);
         if (!TextUtils.isEmpty(cityId)) {
             requestParams.put("originAreaId", cityId);
         }
@@ -272,6 +271,7 @@ public class PurchaseHallActivity extends
         if (results != null && results.isSuccess()) {
             if (isPullDown) {
                 mDatas.clear();
+                index = 0;
             }
             index++;
             mDatas.addAll(results.getData().list);

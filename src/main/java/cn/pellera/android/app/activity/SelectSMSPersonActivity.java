@@ -96,7 +96,7 @@ public class SelectSMSPersonActivity extends BaseActivity {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				if (MotionEvent.ACTION_POINTER_DOWN == motionEvent.getAction()) {
+				if (MotionEvent.ACTION_POINTER_DOWN == motionEvent.getActionMasked()) {
 					return true;
 				}
 				return false;

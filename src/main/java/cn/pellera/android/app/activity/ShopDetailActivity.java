@@ -162,6 +162,9 @@ public class ShopDetailActivity extends BaseActivity implements WWNotificationCe
         String userId = intent.getStringExtra("ownerId");
         if (!TextUtils.equals(userId, ownerId)) {
             ownerId = userId;
+            initCustomTitle();
+            tvGroup.setText(TextUtils.equals(SpUtil.getInstance().getDfsUserId(), ownerId)
+                    ? R.string.new_goods_source : R.string.his_goods_source);
             initData();
         }
     }
@@ -473,6 +476,9 @@ public class ShopDetailActivity extends BaseActivity implements WWNotificationCe
     @Override
     protected void onResume() {
         super.onResume();
+        if (shopPics != null && shopPics.size() > 1) {
+            convenientBanner.startTurning(3000);
+        }
         MobclickAgent.onPageStart("MyShop");
     }
 

@@ -524,4 +524,10 @@ public class SourceDetailActivity extends BaseActivity<ISourceDetail, SourceDeta
         MobclickAgent.onPageEnd("SupplyDetails");
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        categoryBanner.stopTurning();
+        super.onDestroy();
+    }
 }

@@ -62,7 +62,7 @@ public class TradeDetailActivity extends BaseActivity<ITradeDetail, TradeDetailP
             double amount = tradeRunningDto.getAmount();
             String money = BigDecimalUtil.convert(String.valueOf(amount));
             if (amount < 0) {
-                tradeAmount.setText(money);
+                tradeAmount.setText(StringUtil.together(money, getString(R.string.money_unit)));
             } else {
                 money = StringUtil.together("+", money, getString(R.string.money_unit));
                 tradeAmount.setText(money);
@@ -199,7 +199,7 @@ public class TradeDetailActivity extends BaseActivity<ITradeDetail, TradeDetailP
                     String time = DateUtil.getCurrentTime(date, DateUtil.YYYY_MM_DD_HH_MM_SS);
                     holder.createTime.setText(time);
                     holder.operatePeople.setText(sailDto.getOperatorName());
-                    String payment = getString(R.string.total_money, String.valueOf(sailDto.getAmount()));
+                    String payment = getString(R.string.total_money, BigDecimalUtil.convert(String.valueOf(sailDto.getAmount())));
                     holder.goodsPayments.setText(payment);
                     payment = getString(R.string.total_money, String.valueOf(sailDto.getCommision()));
                     holder.manageFee.setText(payment);
