@@ -42,6 +42,7 @@ import javax.imageio.ImageIO;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.pellera.android.R;
@@ -53,6 +54,7 @@ import cn.pellera.android.app.activity.PriceTrendCurveActivity;
 import cn.pellera.android.app.activity.PublishMarketActivity;
 import cn.pellera.android.app.activity.ShopDetailActivity;
 import cn.pellera.android.app.pulltorefresh.PullToRefreshListView;
+import cn.pellera.android.app.util.SharedPreferenceUtil;
 import cn.pellera.android.app.util.SpUtil;
 import cn.pellera.android.app.widget.TrendCurveView;
 import standin.server.StandInServer;
@@ -135,6 +137,12 @@ public class MarketTest {
         assertEquals(new SimpleDateFormat("MM/dd").format(start.getTime()), ((String[]) field(view, "horzontalArr"))[0]);
         double[] scale = (double[]) field(view, "price");
         assertTrue(scale[0] <= Double.parseDouble(latest) && Double.parseDouble(latest) <= scale[scale.length - 1]);
+    }
+
+    @Test
+    public void aCategoryTheServerHasNoPricesForSaysSoOnTheCurve() {
+        Host.start(PriceTrendCurveActivity.class, null); // no row's category: 0
+        assertTrue(Host.toastShows("暂无该品类的行情"));
     }
 
     @Test
@@ -223,6 +231,34 @@ public class MarketTest {
         Intent store = Host.nextStarted();
         assertEquals(ShopDetailActivity.class.getName(), store.getComponent().getClassName());
         assertEquals(authorId, store.getStringExtra("ownerId"));
+    }
+
+    @Test
+    public void aReviewIsSentAgainAfterItsUploadTokenOrItsPostWasRefused() throws Exception {
+        String phone = AccountTest.newPhone();
+        Host.signIn(phone);
+        SharedPreferenceUtil.getInstance().setQiniuCommentPicToken("stale:token");
+        PublishMarketActivity publish = Host.start(PublishMarketActivity.class, null);
+        Host.type(publish, R.id.et_market, "寿光番茄到货多 " + System.nanoTime());
+        SupplyTest.addPicture(publish, R.id.gvPictures);
+        Host.newUser(phone); // signed in on another phone: the token's one renewal is refused
+        Host.tap(publish, android.R.id.text1);
+        assertTrue(Host.idleUntil(() -> SpUtil.getInstance().getDfsUserId().isEmpty()));
+        Host.signIn(phone);
+        Host.tap(publish, android.R.id.text1); // refused again with no renewal left: the screen is free again
+        assertTrue(Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("获取上传凭证失败，请重试", Host.toast());
+
+        // a good token (as an earlier review leaves it): the picture goes up, but the post is refused
+        SharedPreferenceUtil.getInstance().setQiniuCommentPicToken(JsonParser.parseString(Host.post(
+                "http://app.market.example:8080/market-web/getQiniuCommentToken", SupplyTest.auth("")))
+                .getAsJsonObject().getAsJsonObject("data").get("token").getAsString());
+        Host.newUser(phone);
+        Host.tap(publish, android.R.id.text1);
+        assertTrue(Host.toastShows("发布失败"));
+        Host.signIn(phone);
+        Host.tap(publish, android.R.id.text1);
+        SupplyTest.waitForSuccess("发布成功");
     }
 
     /** The review list as its callers open it: flag 4 from the home page, flag 3 ("my market") from the Me tab. */

@@ -11,6 +11,7 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -171,6 +172,7 @@ public class ShopTest {
         UserPubsActivity pubs = Host.start(UserPubsActivity.class, intent);
         ListView list = pubs.findViewById(R.id.product_list);
         assertTrue(Host.idleUntil(() -> list.getChildCount() == 1));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.imgVip).getVisibility()); // the seller's
         Host.tap(list.getChildAt(0));
         Intent page = Host.nextStarted();
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());

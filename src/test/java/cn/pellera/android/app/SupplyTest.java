@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -61,6 +62,7 @@ import cn.pellera.android.app.activity.MyPublishActivity;
 import cn.pellera.android.app.activity.PublishSourceActivity;
 import cn.pellera.android.app.activity.SelectPhotosActivity;
 import cn.pellera.android.app.activity.SelectSMSPersonActivity;
+import cn.pellera.android.app.dto.CategorySpecDto;
 import cn.pellera.android.app.dto.MyPublishProductDto;
 import cn.pellera.android.app.util.SharedPreferenceUtil;
 import cn.pellera.android.app.util.SpUtil;
@@ -241,25 +243,45 @@ public class SupplyTest {
     }
 
     @Test
-    public void anExpiredUploadTokenIsReplacedOnce() throws IOException {
-        Host.signIn(AccountTest.newPhone());
+    public void anExpiredUploadTokenIsReplacedOnceAndARefusedPublishKeepsItsPicture() throws IOException {
+        String phone = AccountTest.newPhone();
+        Host.signIn(phone);
         SharedPreferenceUtil.getInstance().setQiniuPrdPicToken("stale:token");
         PublishSourceActivity publish = Host.start(PublishSourceActivity.class, null);
         Host.type(publish, R.id.txtTitle, "番茄");
         Host.tap(publish, R.id.txtCategory);
         returnResult(publish, chosen(Host.startNext(), "番茄"));
-        Host.type(publish, R.id.txtPriceMin, "2");
+        Host.type(publish, R.id.txtPriceMin, "0"); // the server refuses a zero price
         Host.type(publish, R.id.txtPriceMax, "3");
         Host.type(publish, R.id.txtSupplyAmount, "50");
         Calendar day = Calendar.getInstance();
         pickDate(publish, R.id.txtDateStart, day);
         pickDate(publish, R.id.txtDateEnd, day);
         addPicture(publish, R.id.gvPictures);
+        Host.newUser(phone); // signed in on another phone: the token's one renewal is refused
+        Host.tap(publish, R.id.txtSubmit);
+        assertTrue(Host.idleUntil(() -> SpUtil.getInstance().getDfsUserId().isEmpty()));
+        Host.signIn(phone);
+        Host.tap(publish, R.id.txtSubmit); // refused again with no renewal left: the screen is free again
+        assertTrue(Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("获取上传凭证失败，请重试", Host.toast());
+        Host.tap(publish, R.id.txtSubmit); // renewed; the picture goes up, the price is refused
+        assertTrue(Host.toastShows("价格错误"));
+        Host.type(publish, R.id.txtPriceMin, "2");
         Host.tap(publish, R.id.txtSubmit);
         waitForSuccess("发布成功");
         assertFalse(SharedPreferenceUtil.getInstance().getQiniuPrdPicToken().equals("stale:token"));
         MyPublishActivity mine = mySupplies();
         assertNotNull(Host.get(((MyPublishProductDto) mine.getProductListView().getItemAtPosition(0)).getThumbnail()));
+    }
+
+    @Test
+    public void theSpecChoiceWithNoSpecsFinishesWithTheChoiceItWasGiven() {
+        Intent intent = new Intent();
+        intent.putParcelableArrayListExtra("specList", new ArrayList<CategorySpecDto>());
+        ChoiceSpecActivity spec = Host.start(ChoiceSpecActivity.class, intent);
+        Host.tap(spec, android.R.id.text1);
+        assertTrue(spec.isFinishing());
     }
 
     /** Picks a category on the choose screen: the vegetables' tab, then the kind. */
