@@ -251,7 +251,7 @@ public class MarketTest {
 
         // a good token (as an earlier review leaves it): the picture goes up, but the post is refused
         SharedPreferenceUtil.getInstance().setQiniuCommentPicToken(JsonParser.parseString(Host.post(
-                "http://app.market.example:8080/market-web/getQiniuCommentToken", SupplyTest.auth("")))
+                "https://app.market.example:8080/market-web/getQiniuCommentToken", SupplyTest.auth("")))
                 .getAsJsonObject().getAsJsonObject("data").get("token").getAsString());
         Host.newUser(phone);
         Host.tap(publish, android.R.id.text1);
