@@ -239,8 +239,9 @@ public final class Host {
         Activity login = start(LoginActivity.class, null);
         type(login, R.id.mobilePhone, phone);
         tap(login, R.id.sendVerifyCodeBtn);
-        idleUntil(() -> inbox(phone) != null);
-        type(login, R.id.verifyCode, inbox(phone));
+        String[] code = new String[1];
+        idleUntil(() -> (code[0] = inbox(phone)) != null);
+        type(login, R.id.verifyCode, code[0]);
         ((CheckBox) login.findViewById(R.id.termCB)).setChecked(true);
         tap(login, R.id.registerBtn);
         if (!idleUntil(login::isFinishing)) {
