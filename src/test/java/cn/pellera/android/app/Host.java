@@ -95,6 +95,18 @@ public final class Host {
         }
     }
 
+    /** Turns the phone: the system saves the activity, destroys it and makes it again; returns the new one. */
+    public static Activity recreate(Activity activity) {
+        for (ActivityController<?> controller : STARTED) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                idle();
+                return controller.get();
+            }
+        }
+        throw new IllegalStateException("not started here: " + activity);
+    }
+
     private static long lastClick;
 
     /** Taps a view as a person would: the app ignores a second tap within half a second (ClickDelayUtils). */

@@ -25,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -161,8 +163,12 @@ public class MeTest {
         String phone = AccountTest.newPhone();
         Activity settings = settings(phone);
         Host.tap(settings, R.id.set_avatar);
-        takePhoto(settings);
-        assertTrue(Host.toastShows("提交成功"));
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.take_photos));
+        Uri out = startedForResult(settings, MediaStore.ACTION_IMAGE_CAPTURE).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        settings = Host.recreate(settings); // the phone turns while the camera app is open
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+        shadowOf(settings).callOnActivityResult(Const.REQUEST_CODE_TAKE_PHOTO, Activity.RESULT_OK, null);
+        assertTrue(Host.toast(), Host.toastShows("提交成功"));
         String avatar = SpUtil.getInstance().getDfsImageUrl();
         assertTrue(avatar, avatar.startsWith(StandInServer.HOST + "/files/"));
         assertTrue(Host.get(avatar + "-small").length() > 0);
@@ -202,6 +208,17 @@ public class MeTest {
         Activity settings = settings(AccountTest.newPhone());
         assertEquals("未认证", personalState(settings));
         Host.tap(settings, R.id.edit_Personal_Auth);
+        // the screen is destroyed while its pictures still upload: nothing is sent, nothing breaks
+        ActivityController<AuthActivity> left = Robolectric.buildActivity(AuthActivity.class,
+                startedForResult(settings, AuthActivity.class.getName())).setup();
+        Host.type(left.get(), R.id.edit_name, "王大山");
+        Host.type(left.get(), R.id.edit_code, "11010519491231002X");
+        addPhoto(left.get());
+        addPhoto(left.get());
+        Host.settle(600); // past the app's double-tap guard
+        left.get().findViewById(R.id.logoutTv).performClick();
+        left.pause().stop().destroy();
+        Host.tap(settings, R.id.edit_Personal_Auth);
         // the ID number's check digit is wrong: the server's reviewer refuses it
         submit(settings, "王大山", "110105194912310021", 2);
         assertEquals("审核中", personalState(settings));
@@ -224,16 +241,19 @@ public class MeTest {
     }
 
     @Test
-    public void enterpriseVerificationNeedsAllThreePictures() throws Exception {
+    public void enterpriseVerificationNeedsTheLicenceAndAllThreePicturesAndIsSentAgainAsEdited() throws Exception {
         Activity settings = settings(AccountTest.newPhone());
         Host.tap(settings, R.id.edit_enterprize_auth);
         Intent started = startedForResult(settings, AuthActivity.class.getName());
         AuthActivity auth = Host.start(AuthActivity.class, started);
         Host.type(auth, R.id.edit_name, "山海果蔬有限公司");
         Host.type(auth, R.id.legal_person_represent, "王大山");
-        Host.type(auth, R.id.edit_code, "91350100M000100Y43");
         addPhoto(auth);
         addPhoto(auth);
+        Host.tap(auth, R.id.logoutTv);
+        assertEquals("请输入营业执照号", Host.toast());
+        // the licence's check character is wrong: the server's reviewer refuses it
+        Host.type(auth, R.id.edit_code, "91350100M000100Y44");
         Host.tap(auth, R.id.logoutTv);
         assertEquals("请上传全部3张图片", Host.toast());
         Host.settle(300);
@@ -245,6 +265,11 @@ public class MeTest {
         returnResult(settings, started, auth);
         TextView state = settings.findViewById(R.id.enterprize_name_auth);
         assertEquals("审核中", state.getText().toString());
+        settings.finish();
+        assertEquals("3", meTab(main).getCorpAuthenStatus());
+        settings = settings(null);
+        Host.tap(settings, R.id.edit_enterprize_auth);
+        submit(settings, null, "91350100M000100Y43", 3);
         settings.finish();
         assertEquals("2", meTab(main).getCorpAuthenStatus());
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.personal_status_parent)).getChildCount());

@@ -204,6 +204,7 @@ public class AuthActivity extends BaseActivity<IAuth,AuthPresenter> implements I
         if (check()) {
             String token = SharedPreferenceUtil.getInstance().getQiniuAuthToken();
             ShowMask(getString(R.string.commiting));
+            keys.clear();
             if (!TextUtils.isEmpty(token)) {
                 uploadFileToQiNiu(token, 0);
             } else {
@@ -230,12 +231,11 @@ public class AuthActivity extends BaseActivity<IAuth,AuthPresenter> implements I
                     return result;
                 }
 
-            } else {
-                if (TextUtils.isEmpty(code)) {
-                    strId = flag == Const.PERSONAL_FLAG ? R.string.please_input_your_id_card : R.string.please_enterprise_card_code;
-                    ToastUtil.shortToast(strId);
-                    return result;
-                }
+            }
+            if (TextUtils.isEmpty(code)) {
+                strId = flag == Const.PERSONAL_FLAG ? R.string.please_input_your_id_card : R.string.please_enterprise_card_code;
+                ToastUtil.shortToast(strId);
+                return result;
             }
             if (mDatas.size() < maxIvNum) {
                 String cue = getString(R.string.please_upload_all_image, maxIvNum);
@@ -260,9 +260,9 @@ public class AuthActivity extends BaseActivity<IAuth,AuthPresenter> implements I
         } else if (flag == Const.ENTERPRISE_FLAG && value == 2 && userCorpDetailPic != null) {
             params.put("ticket", SpUtil.getInstance().getDfsTicket());
             params.put("userId", SpUtil.getInstance().getDfsUserId());
-            params.put("corpName", userCorpDetailPic.getCorpName());
-            params.put("legalName", userCorpDetailPic.getLegalName());
-            params.put("licenseNo", userCorpDetailPic.getLicenseNo());
+            params.put("corpName", name);
+            params.put("legalName", legalPerson.getText().toString().trim());
+            params.put("licenseNo", code);
             params.put("picUrlList", keys);
             params.put("id", userCorpDetailPic.getId());
             params.put("shopDesc", userCorpDetailPic.getCheckDesc());
@@ -287,14 +287,14 @@ public class AuthActivity extends BaseActivity<IAuth,AuthPresenter> implements I
     }
 
     public void uploadFileToQiNiu(String token, int index) {
-        for (int i = index; i < mDatas.size(); i++) {
+        for (int i = index; mDatas != null && i < mDatas.size(); i++) {
             final int num = i;
             byte[] file = CompressUtil.compressBitmap(mDatas.get(i), 100);
             UploadFileToQiNiuUtil.uploadFile(file, token, new UploadFileToQiNiuCallback() {
                 @Override
                 public void onSuccess(String key) {
                     keys.add(key);
-                    if (keys.size() == mDatas.size()) {
+                    if (mDatas != null && keys.size() == mDatas.size()) {
                         commitDataToServer();
                     }
                 }

@@ -366,6 +366,18 @@ public class SettingInfoActivity extends BaseActivity<ISettingInfo, SettingInfoP
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageUri = savedInstanceState.getParcelable("imageUri");
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         WWNotificationCenter.getInstance().removeObserver(this, WWNotificationCenter.REFRESH_AUTH);
