@@ -33,6 +33,7 @@ import com.squareup.okhttp.Request;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import kankan.wheel.widget.OnWheelChangedListener;
@@ -212,8 +213,10 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
         Province province = addressList.get(provinceIndex);
         mCurrentProviceName = province.getName();
         mCurrentCityName = ((City) province.getCity().get(cityIndex)).getName();
-        mCurrentDistrictName = ((District) ((City) province.getCity().get(cityIndex)).getDistrict().get(districtIndex)).getName();
-        selectLocationId = ((District) ((City) province.getCity().get(cityIndex)).getDistrict().get(districtIndex)).getCode();
+        List<District> districts = ((City) province.getCity().get(cityIndex)).getDistrict();
+        boolean hasDistrict = districts != null && districts.size() > 0;
+        mCurrentDistrictName = hasDistrict ? districts.get(districtIndex).getName() : "";
+        selectLocationId = hasDistrict ? districts.get(districtIndex).getCode() : ((City) province.getCity().get(cityIndex)).getCode();
         String addrContent = StringUtil.together(mCurrentProviceName, ",", mCurrentCityName, ",", mCurrentDistrictName);
         addressContent.setText(addrContent);
         changeVisibiltyAddressPicker();
@@ -281,6 +284,7 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
                 @Override
                 public void onFailed(Request request, IOException e)
                 {
+                    EditBankCardActivity.this.HideMask();
                     BaseActivity.showServerErrorToast();
                 }
             });
@@ -339,6 +343,10 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
         {
             mViewDistrict.setViewAdapter(new ArrayWheelAdapter<>(this, ((City) addressList.get(provinceIndex).getCity().get(cityIndex)).getDistrict()));
             mViewDistrict.setCurrentItem(0);
+        }
+        else
+        {
+            mViewDistrict.setViewAdapter(new ArrayWheelAdapter<>(this, new ArrayList<District>()));
         }
     }
 

@@ -35,6 +35,7 @@ import com.squareup.okhttp.Request;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import kankan.wheel.widget.OnWheelChangedListener;
@@ -187,6 +188,8 @@ public class EditMyInfoActivity extends BaseActivity implements OnWheelChangedLi
             if (districtsList != null && districtsList.size() > 0) {
                 mViewDistrict.setViewAdapter(new ArrayWheelAdapter<District>(this, districtsList));
                 mViewDistrict.setCurrentItem(0);
+            } else {
+                mViewDistrict.setViewAdapter(new ArrayWheelAdapter<District>(this, new ArrayList<District>()));
             }
         }
     }
@@ -249,6 +252,7 @@ public class EditMyInfoActivity extends BaseActivity implements OnWheelChangedLi
                 @Override
                 public void onFailed(Request request, IOException e)
                 {
+                    HideMask();
                     showServerErrorToast();
                 }
             });
@@ -297,8 +301,10 @@ public class EditMyInfoActivity extends BaseActivity implements OnWheelChangedLi
         Province province = addressList.get(pCurrent);
         mCurrentProviceName = province.getName();
         mCurrentCityName = province.getCity().get(cCurrent).getName();
-        mCurrentDistrictName = province.getCity().get(cCurrent).getDistrict().get(dCurrent).getName();
-        mCurrentCode = province.getCity().get(cCurrent).getDistrict().get(dCurrent).getCode();
+        List<District> districts = province.getCity().get(cCurrent).getDistrict();
+        boolean hasDistrict = districts != null && districts.size() > 0;
+        mCurrentDistrictName = hasDistrict ? districts.get(dCurrent).getName() : "";
+        mCurrentCode = hasDistrict ? districts.get(dCurrent).getCode() : province.getCity().get(cCurrent).getCode();
         String content = StringUtil.together(mCurrentProviceName,",",mCurrentCityName,",",mCurrentDistrictName);
         addsContent.setText(content);
         changeVisibiltyAddressPicker();
