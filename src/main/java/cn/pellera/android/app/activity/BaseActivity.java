@@ -133,7 +133,7 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends Fragme
     }
 
     public void HideMask() {
-        if (null != pDialog && this != null && !this.isFinishing())
+        if (null != pDialog && this != null)
             pDialog.dismiss();
     }
 
@@ -246,6 +246,7 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends Fragme
     }
 
     protected void onDestroy() {
+        HideMask();
         super.onDestroy();
         ButterKnife.unbind(this);
         if (null != presenter) {

@@ -166,7 +166,7 @@ public class MyCPCardActivity extends BaseActivity<IMyCPCard, MyCPCardPresenter>
             totalAmount.setText(dto.getAmount());
             cardNumber.setText(dto.getCardNO());
             cardScore.setText(String.valueOf(dto.getIntegral()));
-            cardOwner.setText(String.valueOf(dto.getDisplayName()));
+            cardOwner.setText(dto.getDisplayName());
         }
     }
 
