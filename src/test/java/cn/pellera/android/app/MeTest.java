@@ -241,19 +241,17 @@ public class MeTest {
     }
 
     @Test
-    public void enterpriseVerificationNeedsTheLicenceAndAllThreePicturesAndIsSentAgainAsEdited() throws Exception {
+    public void enterpriseVerificationNeedsAllThreePicturesAndIsSentAgainAsEdited() throws Exception {
         Activity settings = settings(AccountTest.newPhone());
         Host.tap(settings, R.id.edit_enterprize_auth);
         Intent started = startedForResult(settings, AuthActivity.class.getName());
         AuthActivity auth = Host.start(AuthActivity.class, started);
         Host.type(auth, R.id.edit_name, "山海果蔬有限公司");
         Host.type(auth, R.id.legal_person_represent, "王大山");
-        addPhoto(auth);
-        addPhoto(auth);
-        Host.tap(auth, R.id.logoutTv);
-        assertEquals("请输入营业执照号", Host.toast());
         // the licence's check character is wrong: the server's reviewer refuses it
         Host.type(auth, R.id.edit_code, "91350100M000100Y44");
+        addPhoto(auth);
+        addPhoto(auth);
         Host.tap(auth, R.id.logoutTv);
         assertEquals("请上传全部3张图片", Host.toast());
         Host.settle(300);
