@@ -312,6 +312,7 @@ public class AuthActivity extends BaseActivity<IAuth,AuthPresenter> implements I
                     } else {
                         getTokenMaxTime = 1;
                         ToastUtil.shortToast(R.string.get_qiniu_token_failed);
+                        HideMask();
                     }
                 }
             });
