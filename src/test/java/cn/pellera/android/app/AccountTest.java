@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -109,6 +110,7 @@ public class AccountTest {
         assertTrue(Host.idleUntil(edit::isFinishing));
         assertTrue(sp.getDfsCompletionInfo());
         assertEquals("王大山", sp.getDfsDisplayName());
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(sp.getDfsTicket()))); // the ticket is kept out of the log
 
         sp.clearUserInfo();
         Host.signIn(phone);

@@ -272,6 +272,14 @@ public class BrowseTest {
         View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Host.tap(Host.tappable(types, "实力认证"));
         assertTrue(Host.idleUntil(() -> titles(list).equals(Collections.singletonList(word + "寿光"))));
+
+        // the list opens again on 山东省: looking at 河南省 and closing it leaves 山东省's cities to pick from
+        Host.tap(list, R.id.area);
+        tapNamed(areas.findViewById(R.id.list_view_province), "河南省");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        Host.tap(list, R.id.area);
+        tapNamed(areas.findViewById(R.id.list_view_city), "全部");
+        assertEquals("山东省", text(list.findViewById(R.id.area)));
     }
 
     @Test

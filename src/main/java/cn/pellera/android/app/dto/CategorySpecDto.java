@@ -3,12 +3,13 @@ package cn.pellera.android.app.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 品类规格（如 大小、产地）及其可选值
  */
-public class CategorySpecDto implements Parcelable {
+public class CategorySpecDto implements Parcelable, Serializable {
     private int specId;
     private String name;
     private List<SpecValueDto> specValueList;

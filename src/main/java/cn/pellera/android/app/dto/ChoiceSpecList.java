@@ -3,10 +3,11 @@ package cn.pellera.android.app.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChoiceSpecList implements Parcelable
+public class ChoiceSpecList implements Parcelable, Serializable
 {
 	int specId;
 	List<Integer> specValueIdList;// 勾选的规格属性值的ID集合

@@ -1,6 +1,8 @@
 package cn.pellera.android.app.dto;
 
-public class MarketPicDto
+import java.io.Serializable;
+
+public class MarketPicDto implements Serializable
 {
 
 	int marketId;

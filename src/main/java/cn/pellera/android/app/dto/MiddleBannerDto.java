@@ -1,9 +1,11 @@
 package cn.pellera.android.app.dto;
 
+import java.io.Serializable;
+
 /**
  * 首页轮播图/品类图
  */
-public class MiddleBannerDto {
+public class MiddleBannerDto implements Serializable {
     private String name;
     private String desc;
     private String fontColor;

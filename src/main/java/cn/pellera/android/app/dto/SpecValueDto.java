@@ -3,7 +3,9 @@ package cn.pellera.android.app.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class SpecValueDto implements Parcelable {
+import java.io.Serializable;
+
+public class SpecValueDto implements Parcelable, Serializable {
     int specValueId;
     String value;
 

@@ -112,7 +112,7 @@ public class Configuration
 
     public int getInt(String key)
     {
-        return (Integer)getValue(key);
+        return (Integer)getValue(key, 0);
     }
 
     ////////////////////////////////////////////////////////////////
@@ -130,7 +130,7 @@ public class Configuration
 
     public long getLong(String key)
     {
-    	return (Long)getValue(key);
+    	return (Long)getValue(key, 0L);
     }
 
     ////////////////////////////////////////////////////////////////
@@ -148,7 +148,7 @@ public class Configuration
 
     public boolean getBoolean(String key)
     {
-        return (Boolean)getValue(key);
+        return (Boolean)getValue(key, false);
     }
 
     public boolean getBoolean(String key, boolean defaultValue)
@@ -171,7 +171,7 @@ public class Configuration
 
     public float getFloat(String key)
     {
-        return (Float)getValue(key);
+        return (Float)getValue(key, 0f);
     }
 
     ////////////////////////////////////////////////////////////////

@@ -63,10 +63,16 @@ class ConfigurationDB
 
                         long expiredTime = c.getLong(ConfigurationDBHelper.EXPIRED_DATE_INDEX) * 1000L;
 
-                        // expire and remove from db
+                        // expire and remove from db (on this db: delete() would close it while the cursor still reads)
                         if ((expiredTime > 0 && expiredTime < nowTime))
                         {
-                            delete(scope, scopeId, lifeCycle, lifeCycleId, key);
+                            db.delete(ConfigurationDBHelper.TABLE_NAME,
+                                    "Scope=? and ScopeId=? and LifeCycle=? and LifeCycleId=? and Key=?",
+                                    new String[]{String.valueOf(ConfigurationScope.toInt(scope)),
+                                            scopeId.toString(),
+                                            String.valueOf(ConfigurationLifeCycle.toInt(lifeCycle)),
+                                            lifeCycleId.toString(),
+                                            key});
                         } else
                         {
                             resultMap.put(key, convertRawValue2Value(value, valueType));

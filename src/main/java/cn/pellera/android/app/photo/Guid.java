@@ -36,6 +36,7 @@ public final class Guid implements Serializable {
 	}
 
 	public Guid(byte[] data) {
+		data = data.clone(); // 不改动调用者的数组
 		swap(data, 0, 3);
 		swap(data, 1, 2);
 		swap(data, 4, 5);

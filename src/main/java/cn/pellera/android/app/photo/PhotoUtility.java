@@ -63,10 +63,10 @@ public class PhotoUtility {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
 		try {
 			intent.putExtra("return-data", true);
+			activity.startActivityForResult(intent, requestCode);
 		} catch (ActivityNotFoundException e) {
 			Logger.error("PhotoUtility", "Failed to start system take photo intent.", e);
 		}
-		activity.startActivityForResult(intent, requestCode);
 		return mImageCaptureUri;
 
 	}
@@ -77,10 +77,10 @@ public class PhotoUtility {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
 		try {
 			intent.putExtra("return-data", true);
+			fragment.startActivityForResult(intent, requestCode);
 		} catch (ActivityNotFoundException e) {
 			Logger.error("PhotoUtility", "Failed to start system take photo intent.", e);
 		}
-		fragment.startActivityForResult(intent, requestCode);
 		return mImageCaptureUri;
 	}
 
@@ -208,8 +208,10 @@ public class PhotoUtility {
 				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						if (mImageCaptureUri != null) {
-							activity.getContentResolver().delete(mImageCaptureUri, null, null);
+						// 只删除拍照时放在缓存文件夹里的临时照片，不删用户相册里的图片
+						if (mImageCaptureUri != null && "file".equals(mImageCaptureUri.getScheme())
+								&& getPhotoUtilityCacheFolder().equals(new File(mImageCaptureUri.getPath()).getParentFile())) {
+							new File(mImageCaptureUri.getPath()).delete();
 						}
 					}
 				});
@@ -228,12 +230,12 @@ public class PhotoUtility {
 	 * 
 	 * @param data
 	 *            the data returned by system crop activity.
-	 * @return the JPEG bytes, or null if the data has no extras.
+	 * @return the JPEG bytes, or null if the data has no cropped bitmap.
 	 */
 	public static byte[] onCropImageReturned(Intent data) {
 		byte[] bs = null;
 		Bundle extras = data.getExtras();
-		if (extras != null) {
+		if (extras != null && extras.getParcelable("data") != null) {
 			Bitmap photo = extras.getParcelable("data");
 			int imageWidth = photo.getWidth();
 			int imageHeight = photo.getHeight();

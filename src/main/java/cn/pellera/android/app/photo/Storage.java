@@ -147,7 +147,7 @@ public class Storage {
 				StorageUtility.combinePath(_internalRootPath, appName),
 				StorageUtility.combinePath(_externalRootPath, appName));
 
-		return false;
+		return true;
 	}
 
 	/**

@@ -17,7 +17,8 @@ public class SmsSortRule implements Comparator<SmsDto> {
 		String user1String = chinesePinyinUtility.getSortKey(user1.getName()).toUpperCase();
 		String user2String = chinesePinyinUtility.getSortKey(user2.getName()).toUpperCase();
 		if(TextUtils.isEmpty(user1String) || TextUtils.isEmpty(user2String)){
-			return -1;
+			// 无排序键的排在前面
+			return TextUtils.isEmpty(user2String) ? (TextUtils.isEmpty(user1String) ? 0 : 1) : -1;
 		}
 		char user1Char = user1String.charAt(0);
 		char user2Char = user2String.charAt(0);

@@ -36,7 +36,7 @@ public class ContactUtil {
 				
 				// 取得电话号码
 				String phoneNumber = cursor.getString(PHONES_NUMBER_INDEX);
-				if(phoneNumber.isEmpty()){
+				if(phoneNumber == null || phoneNumber.isEmpty()){
 					continue;
 				}
 				

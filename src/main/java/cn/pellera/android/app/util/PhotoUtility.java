@@ -36,10 +36,10 @@ public class PhotoUtility {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
         try {
             intent.putExtra("return-data", true);
+            activity.startActivityForResult(intent, CHOOSE_TAKE_PHOTO_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
-        activity.startActivityForResult(intent, CHOOSE_TAKE_PHOTO_REQUEST_CODE);
         return mImageCaptureUri;
     }
 
@@ -50,10 +50,10 @@ public class PhotoUtility {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
         try {
             intent.putExtra("return-data", true);
+            fragment.startActivityForResult(intent, CHOOSE_TAKE_PHOTO_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
-        fragment.startActivityForResult(intent, CHOOSE_TAKE_PHOTO_REQUEST_CODE);
         return mImageCaptureUri;
     }
 

@@ -28,6 +28,7 @@ public class GradientLv extends ListView implements SyncGradually,AbsListView.On
     private int height_actionBar,width_actionBar;
     private Gradually actionBar;
     private int height;
+    private int lastScrollY; // 上次通知的滚动距离
     private int maxScrollHeight; // 第一项的高度
     private TextView title;
     private int txtRed,txtBlue,txtGreen;
@@ -84,6 +85,9 @@ public class GradientLv extends ListView implements SyncGradually,AbsListView.On
                 if(title!=null)
                     title.setTextColor(Color.argb(gradientStyle==0?grade:255-grade,txtRed,txtGreen,txtBlue));
             }
+            if(listener!=null&&i!=lastScrollY)
+                listener.onScrollChanged(0,i,0,lastScrollY);
+            lastScrollY=i;
 
     }
 

@@ -86,7 +86,8 @@ public class SelectRegionPopupWindow extends BasePopupWindow implements AdapterV
             boolean mm=false;
             for (int i = 0; i < provinceList.size(); i++) {
                 if(provinceList.get(i).getCode().equals(provinceId)){
-                    mProvincePosition=i;
+                    mProvincePosition=mProvinceTmpPosition=i;
+                    provinceNow=provinceList.get(i);
                     cityList=provinceList.get(i).getCity();
                     for (int j = 0; j <cityList.size() ; j++) {
                         if(cityList.get(j).getCode().equals(cityId)){

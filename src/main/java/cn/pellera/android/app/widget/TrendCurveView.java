@@ -165,10 +165,11 @@ public class TrendCurveView extends View{
                 BigDecimal bd4 = bd3.subtract(new BigDecimal(String.valueOf(minPrice)));
                 BigDecimal bd1=new BigDecimal(String.valueOf(temp));
                 BigDecimal bd2 = bd4.multiply(bd1);
-                BigDecimal lastDecimal = bd2.divide(newGap,0, RoundingMode.CEILING);
+                BigDecimal lastDecimal = newGap.signum()==0 ? BigDecimal.ZERO : bd2.divide(newGap,0, RoundingMode.CEILING);
+                //最大值等于最小值时纵轴从0起，该价格画在第一条刻度线上
                 if(i==0){
                     margin_x=offsetLeft + 10;
-                    if(lastDecimal.intValue()==0){
+                    if(lastDecimal.intValue()==0&&maxPrice==minPrice){
                         top_y=height - offsetBottom - 10-temp;
                     }else{
                         top_y=height - offsetBottom - 10-lastDecimal.intValue();
@@ -178,7 +179,7 @@ public class TrendCurveView extends View{
                 }else{
                     int newMargin_X=gap*i/5+offsetLeft + 10;
                     int newTop_Y=0;
-                    if(lastDecimal.intValue()==0){
+                    if(lastDecimal.intValue()==0&&maxPrice==minPrice){
                         newTop_Y=height - offsetBottom - 10-temp;
                     }else{
                         newTop_Y=height - offsetBottom - 10-lastDecimal.intValue();

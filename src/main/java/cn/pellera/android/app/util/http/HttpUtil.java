@@ -17,6 +17,8 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class HttpUtil {
@@ -58,13 +60,17 @@ public class HttpUtil {
 			}
 			Gson gson = new Gson();
 			String requestBody = gson.toJson(parameter.parameters.getMapValues());
-			LogUtils.LOGI("requestBody", requestBody);
+			// 日志里不写令牌和用户ID
+			Map<String, Object> logged = new LinkedHashMap<String, Object>(parameter.parameters.getMapValues());
+			logged.remove("ticket");
+			logged.remove("userId");
+			LogUtils.LOGI("requestBody", gson.toJson(logged));
 			RequestBody body = RequestBody.create(JSON, requestBody);
 			Request requst = new Request.Builder().url(parameter.url)
 					.addHeader("Content-Type", "application/json;charset=UTF-8")
 					.post(body)
 					.build();
-			Log.i(parameter.viewName, requestBody);
+			Log.i(parameter.viewName, gson.toJson(logged));
 			mOkHttpClient.newCall(requst).enqueue(parameter.responseHandler);
 		}
 	}
