@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -29,11 +30,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
@@ -48,6 +51,8 @@ import cn.pellera.android.app.activity.PurchaseHallActivity;
 import cn.pellera.android.app.activity.QuotationActivity;
 import cn.pellera.android.app.activity.QuotationConfirmActivity;
 import cn.pellera.android.app.activity.SourceDetailActivity;
+import cn.pellera.android.app.adapter.SyncAdapter;
+import cn.pellera.android.app.dto.MyPublishProductDto;
 import cn.pellera.android.app.dto.PurchaseHallDto;
 import cn.pellera.android.app.pulltorefresh.PullToRefreshListView;
 import cn.pellera.android.app.util.SpUtil;
@@ -333,6 +338,20 @@ public class DemandTest {
     }
 
     /** The seller's hall with one pushed demand; taps it open. */
+    @Test
+    public void theQuotingSellersSupplyGridKeepsEachRowsSupplyAndTakesANewList() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        GridView grid = new GridView(screen);
+        Gson gson = new Gson();
+        MyPublishProductDto big = gson.fromJson("{\"title\":\"大白菜\"}", MyPublishProductDto.class);
+        MyPublishProductDto small = gson.fromJson("{\"title\":\"小白菜\"}", MyPublishProductDto.class);
+        SyncAdapter adapter = new SyncAdapter(screen, Arrays.asList(big, small), false);
+        adapter.getView(1, adapter.getView(0, null, grid), grid); // the grid offers the first row's view for reuse
+        assertEquals("大白菜", ((TextView) adapter.getView(0, null, grid).findViewById(R.id.recommend_title)).getText().toString());
+        adapter.setDatas(Collections.singletonList(small));
+        assertEquals("小白菜", ((TextView) adapter.getView(0, null, grid).findViewById(R.id.recommend_title)).getText().toString());
+    }
+
     private static DemandDetailActivity fromTheHall() {
         PurchaseHallActivity hall = Host.start(PurchaseHallActivity.class, null);
         ListView list = ((PullToRefreshListView) hall.findViewById(R.id.refreshList)).getRefreshableView();

@@ -61,6 +61,7 @@ public class SyncAdapter extends BaseAdapter {
     public void setDatas(List<MyPublishProductDto> mList) {
         if (mList != null) {
             this.mList = mList;
+            map.clear();
         } else {
             return;
         }
@@ -75,7 +76,7 @@ public class SyncAdapter extends BaseAdapter {
         if (!isRecommend && map.size() > 0 && map.containsKey(position)) {
             convertView = map.get(position);
         } else {
-            if (null == convertView) {
+            if (null == convertView || map.containsValue(convertView)) { // a view kept for another position stays its own
                 holder = new ViewHolder();
                 convertView = ((Activity) mContext).getLayoutInflater().inflate(R.layout.item_sync, parent, false);
                 holder.recommentIv = (ImageView) convertView.findViewById(R.id.recommend_iv);
