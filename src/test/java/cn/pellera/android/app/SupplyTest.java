@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -111,6 +112,8 @@ public class SupplyTest {
         Activity spec = Host.startNext();
         assertTrue(spec instanceof ChoiceSpecActivity);
         Host.tap(find(spec, "大"));
+        Host.tap(find(spec, "中"));
+        Host.tap(find(spec, "中")); // taken back: only 大 stays chosen
         Host.tap(spec, android.R.id.text1);
         returnResult(publish, spec);
         assertNotNull(find(publish, "大"));
@@ -138,6 +141,11 @@ public class SupplyTest {
         assertTrue(friends instanceof SelectSMSPersonActivity);
         assertTrue(Host.idleUntil(() -> find(friends, "王五") != null));
         Host.tap(find(friends, "王五"));
+        CheckBox box = find(friends, "李四").findViewById(R.id.checkbox); // the checkbox itself, tapped twice
+        Host.tap(box);
+        assertTrue(box.isChecked());
+        Host.tap(box);
+        assertFalse(box.isChecked());
         Host.tap(friends, android.R.id.text1);
         returnResult(publish, friends);
         assertEquals("已选择1位好友", text(publish, R.id.txtFriend));

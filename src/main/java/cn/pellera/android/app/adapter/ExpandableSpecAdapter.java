@@ -75,6 +75,7 @@ public class ExpandableSpecAdapter extends BaseExpandableListAdapter {
                 SpecValueDto specValueDto = specValueList.get(position);
                 if (adapter.getChoose().contains(specValueDto)) {
                     adapter.getChoose().remove(specValueDto);
+                    select(specId).remove(Integer.valueOf(specValueDto.getSpecValueId()));
                     adapter.notifyDataSetChanged();
                     if (adapter.getChoose().isEmpty()) {
                         deleteChoice(specId);

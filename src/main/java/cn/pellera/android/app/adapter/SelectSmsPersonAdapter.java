@@ -153,6 +153,8 @@ public class SelectSmsPersonAdapter extends PinnedHeaderListSectionedBaseAdapter
     }
 
     private void saveCheckData(ViewHolder holder, SmsDto externalUser) {
+        // a tap on the checkbox itself has already toggled it: start from the item's own state
+        holder.checkBox.setChecked(externalUser.isCheck());
         if(!ClickDelayUtils.isFastDoubleClick()) {
             if (holder.checkBox.isChecked()) {
                 holder.checkBox.setChecked(false);
