@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -22,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
@@ -40,6 +46,7 @@ import cn.pellera.android.app.activity.TradeDetailActivity;
 import cn.pellera.android.app.global.NetworkApi;
 import cn.pellera.android.app.util.SpUtil;
 import cn.pellera.android.app.widget.BadgeView;
+import cn.pellera.android.app.widget.LoadMoreListView;
 import standin.server.StandInServer;
 
 /** My orders (by tab, the unhandled counts, confirm, reject, detail pages), the CP card and its trade details. */
@@ -101,6 +108,35 @@ public class OrderTest {
         assertFalse(Host.visibleText(orders).contains("西红柿"));
         Host.tap(orders, R.id.thirdRL);
         assertTrue(shows(orders, "西红柿\n已取消"));
+    }
+
+    @Test
+    public void aNextPageThatFailedToLoadIsAskedForAgain() throws IOException {
+        SourceDetailActivity detail = ShopTest.supply(ShopTest.store(ShopTest.sellerWithSupply(false)));
+        Host.tap(detail, R.id.sourceDetailsOrders);
+        String url = Host.nextStarted().getStringExtra("url");
+        String page = Host.get(url);
+        Map<String, String> form = ShopTest.form(page);
+        form.put("amount", "20");
+        for (int i = 0; i < 11; i++) { // a page holds 10
+            ShopTest.submit(url, page, form);
+        }
+        Host.signIn(ShopTest.sellerPhone);
+        LoadMoreListView list = Host.start(MyOrderActivity.class, null).findViewById(R.id.noDo_list);
+        assertTrue(Host.idleUntil(() -> list.getCount() == 10 + 1)); // and the list's footer
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        scrollToEnd(list); // no network: the second page fails
+        shadowOf(network).setActiveNetworkInfo(connected);
+        scrollToEnd(list);
+        assertTrue(Host.idleUntil(() -> list.getCount() == 11 + 1));
+    }
+
+    private static void scrollToEnd(LoadMoreListView list) {
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        list.onScroll(list, 1, list.getCount() - 1, list.getCount());
     }
 
     @Test

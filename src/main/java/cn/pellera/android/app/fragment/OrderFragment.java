@@ -300,6 +300,9 @@ public class OrderFragment extends FragmentBase implements View.OnClickListener,
                 mainActivity.HideMask();
                 loadMoreListView.onLoadMoreComplete();
                 swipeRefreshLayout.setRefreshing(false);
+                if (page > 0 && page == currentPage) {
+                    currentPage--; // the next load asks for this page again
+                }
             }
         });
         HttpUtil.request(httpParameter);
