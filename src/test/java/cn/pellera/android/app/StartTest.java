@@ -2,6 +2,7 @@ package cn.pellera.android.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.widget.RadioButton;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -69,6 +72,16 @@ public class StartTest {
         menu.getContentView().findViewById(R.id.popup_pub_source).performClick();
         assertFalse(menu.isShowing());
         assertEquals(LoginActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsAHomeTabOfItsOwn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate(); // e.g. the phone turned
+        Host.idle();
+        MainActivity main = controller.get();
+        assertSame(main, ((HomeFragment) current(main)).getView().getContext());
+        controller.pause().stop().destroy();
     }
 
     private static Object current(Activity main) {

@@ -19,10 +19,18 @@ public class FragmentFactory {
     static HomeFragment homeFragment;
     static ConversationListFragment cofragment;
     static MineFragment mineFragment;
+    /** 持有上面 fragment 的主页面 */
+    static MainActivity owner;
 
     public static Fragment getInstanceByIndex(int index, MainActivity mainActivity) {
         Fragment fragment = null;
         MainActivity.FLG = false;
+        if (owner != mainActivity) { // 重建的主页面不沿用旧页面的 fragment
+            owner = mainActivity;
+            homeFragment = null;
+            cofragment = null;
+            mineFragment = null;
+        }
         switch (index) {
             case R.id.rbhomePage:
                 if(homeFragment==null){
