@@ -174,6 +174,7 @@ public class CategorySpecAdapter extends BaseAdapter {
         List<Integer> idList = dto.getSpecValueIdList();
 
         holder.right.setVisibility(View.GONE);
+        holder.name.setText("");
         StringBuffer value = new StringBuffer();
         for(CategorySpecDto sp : mList){
             if (id == sp.getSpecId()){

@@ -54,6 +54,9 @@ public class DemandAdapter extends BaseAdapter {
         } else {
             this.demandList = demandList;
         }
+        if (mContext instanceof BaseActivity) {
+            activity = (BaseActivity) mContext;
+        }
     }
 
     @Override
@@ -72,7 +75,7 @@ public class DemandAdapter extends BaseAdapter {
     }
 
     public void setData(List<DemandDto> demandList) {
-        if (demandList != null && !demandList.isEmpty()) {
+        if (demandList != null) {
             this.demandList = demandList;
         }
         notifyDataSetChanged();
@@ -198,7 +201,7 @@ public class DemandAdapter extends BaseAdapter {
                 if(activity != null){
                     activity.HideMask();
                 }
-                requestRefreshSuccess(response, holder);
+                requestRefreshSuccess(response, objectItem);
             }
 
             @Override
@@ -214,14 +217,15 @@ public class DemandAdapter extends BaseAdapter {
     /**
      * 刷新成功返回数据
      * @param resultString
-     * @param holder
+     * @param objectItem
      */
-    private void requestRefreshSuccess(String resultString, ViewHolder holder) {
+    private void requestRefreshSuccess(String resultString, DemandDto objectItem) {
         DtoContainer<RefreshDto> results = RequestSuccessUtil.getRefreshDto(resultString);
         if (results != null && results.isSuccess()) {
             RefreshDto refreshDto = results.getData();
             if (refreshDto != null && !TextUtils.isEmpty(refreshDto.getPublishTime())){
-                holder.time.setText(refreshDto.getPublishTime());
+                objectItem.setRelativeDateTime(refreshDto.getPublishTime());
+                notifyDataSetChanged();
             }
             ToastUtil.shortToast(R.string.refresh_success);
         } else if (results != null) {

@@ -131,7 +131,9 @@ public class HomeAdapter extends BaseAdapter implements Button.OnClickListener {
                     @Override
                     public void run() {
                         holder.autoTextView.setText(RandomUtil.getRandomInfo(context));
-                        handler.postDelayed(this, 3000);
+                        if (!context.isFinishing()) {
+                            handler.postDelayed(this, 3000);
+                        }
                     }
                 };
                 handler.post(runnable);
@@ -230,7 +232,7 @@ public class HomeAdapter extends BaseAdapter implements Button.OnClickListener {
                             MiddleBannerDto middleBannerDto = homePageDto.getTopBannerImage().get(position);
                             if (middleBannerDto != null) {
                                 String linkUrl = middleBannerDto.getLinkUrl();
-                                if (linkUrl != null && linkUrl.startsWith("http://")) {
+                                if (linkUrl != null && (linkUrl.startsWith("http://") || linkUrl.startsWith("https://"))) {
                                     Intent intent = new Intent(context, H5Activity.class);
                                     intent.putExtra("url", linkUrl);
                                     context.startActivity(intent);

@@ -210,14 +210,13 @@ public class MarketAdapter extends BaseAdapter {
 
 
     private void approveSuccess(final ViewHolder holder, String resultString, MyMarketDto objectItem) {
-        objectItem.setIsSearchUserDoLike(1);
-        int totalNum = objectItem.getLikeTotal();
-        objectItem.setLikeTotal(totalNum + 1);
         DtoContainer<String> dc = RequestSuccessUtil.getDtoString(resultString);
         if (dc != null && dc.isSuccess()) {
+            objectItem.setIsSearchUserDoLike(1);
+            int totalNum = objectItem.getLikeTotal();
+            objectItem.setLikeTotal(totalNum + 1);
             ToastUtil.shortToast(R.string.commit_success);
-            holder.ivLike.setImageResource(R.drawable.market_like_in);
-            holder.num.setText(String.valueOf(objectItem.getLikeTotal()));
+            notifyDataSetChanged(); // the row now showing this item, not the holder tapped, gets the like
         } else if (dc != null) {
             ToastUtil.shortToast(dc.getMsg());
         } else {

@@ -94,7 +94,7 @@ public class ProductAdapter extends BaseAdapter {
 
 
     public void setDatas(List<MyPublishProductDto> datas) {
-        if (datas != null && !datas.isEmpty()) {
+        if (datas != null) {
             mDatas = datas;
         }
         notifyDataSetChanged();
@@ -206,7 +206,7 @@ public class ProductAdapter extends BaseAdapter {
                         if (activity != null) {
                             activity.HideMask();
                         }
-                        requestRefreshSucess(response, holder);
+                        requestRefreshSucess(response, objectItem);
                     }
 
                     @Override
@@ -223,14 +223,15 @@ public class ProductAdapter extends BaseAdapter {
 
     }
 
-    private void requestRefreshSucess(String response, ViewHolder holder) {
+    private void requestRefreshSucess(String response, MyPublishProductDto objectItem) {
         DtoContainer<RefreshDto> results = RequestSuccessUtil.getRefreshDto(response);
         if (results != null) {
             if (results.isSuccess()) {
                 RefreshDto refreshDto = results.getData();
                 if (refreshDto != null) {
                     if (!TextUtils.isEmpty(refreshDto.getPublishTime())) {
-                        holder.time.setText(refreshDto.getPublishTime());
+                        objectItem.setRelativeDateTime(refreshDto.getPublishTime());
+                        notifyDataSetChanged();
                     }
                 }
                 ToastUtil.shortToast(R.string.refresh_success);

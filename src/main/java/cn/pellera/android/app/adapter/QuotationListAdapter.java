@@ -48,7 +48,7 @@ public class QuotationListAdapter extends ArrayListAdatper<QuotationListDto> {
     }
 
     public QuotationListAdapter(Context context, List<QuotationListDto> datas) {
-        super(context);
+        super(context, datas);
 
     }
 

@@ -35,6 +35,10 @@ public class DemandDto {
         return relativeDateTime;
     }
 
+    public void setRelativeDateTime(String relativeDateTime) {
+        this.relativeDateTime = relativeDateTime;
+    }
+
     public int getIsVip() {
         return isVip;
     }

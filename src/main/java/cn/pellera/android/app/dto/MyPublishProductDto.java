@@ -47,6 +47,10 @@ public class MyPublishProductDto extends DtoObject {
         return relativeDateTime;
     }
 
+    public void setRelativeDateTime(String relativeDateTime) {
+        this.relativeDateTime = relativeDateTime;
+    }
+
     public String getDate() {
         return date;
     }

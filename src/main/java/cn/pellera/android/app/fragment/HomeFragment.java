@@ -131,7 +131,7 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener, 
         } else {
             ViewGroup group = (ViewGroup) view.getParent();
             if (group != null) {
-                group.removeAllViews();
+                group.removeView(view);
             }
         }
         activity = (MainActivity) getActivity();
@@ -383,7 +383,7 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener, 
                         return;
                     }
                     String url = middleBannerDto.getLinkUrl();
-                    if (url == null || !url.startsWith("http://")) {
+                    if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
                         return;
                     }
                     Intent intent = new Intent(context, H5Activity.class);
@@ -464,6 +464,7 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener, 
             };
             handler.post(runnable);
         } else {
+            handler.removeCallbacks(runnable); // resumed without a stop: the chain is still queued
             handler.post(runnable);
         }
     }

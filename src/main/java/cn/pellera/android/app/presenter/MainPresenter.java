@@ -124,7 +124,6 @@ public class MainPresenter extends BasePresenter<IMain> {
     public void Reconnect() {
         Intent intent = mView.getIntent();
         String token = SpUtil.getInstance().getDfsRongToken();
-        reconnect(token);
         if (intent != null && intent.getData() != null &&
                 intent.getData().getScheme().equals("rong")) {
             /**
@@ -139,6 +138,8 @@ public class MainPresenter extends BasePresenter<IMain> {
                  */
                 reconnect(token);
             }
+        } else {
+            reconnect(token);
         }
     }
 

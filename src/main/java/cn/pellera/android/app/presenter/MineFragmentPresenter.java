@@ -43,7 +43,9 @@ public class MineFragmentPresenter extends BasePresenter<IMineFragment> {
                 Type type = new TypeToken<DtoContainer<UserStampInfoDto>>() {
                 }.getType();
                 DtoContainer<UserStampInfoDto> results = gson.fromJson(resultString, type);
-
+                if (results == null || !results.isSuccess()) {
+                    return;
+                }
                 UserStampInfoDto dto = results.getData();
                 model.saveData(dto);
                 mView.requestSuccess(dto);

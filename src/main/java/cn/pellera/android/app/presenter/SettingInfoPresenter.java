@@ -93,6 +93,7 @@ public class SettingInfoPresenter extends BasePresenter<ISettingInfo> {
                     getTokenMaxTime--;
                     getQiniuToken(bmp);
                 } else {
+                    mView.HideMask();
                     getTokenMaxTime = 1;
                     ToastUtil.shortToast(R.string.get_qiniu_token_failed);
                 }
