@@ -131,7 +131,9 @@ public class HomeAdapter extends BaseAdapter implements Button.OnClickListener {
                     @Override
                     public void run() {
                         holder.autoTextView.setText(RandomUtil.getRandomInfo(context));
-                        handler.postDelayed(this, 3000);
+                        if (!context.isFinishing()) {
+                            handler.postDelayed(this, 3000);
+                        }
                     }
                 };
                 handler.post(runnable);
