@@ -63,16 +63,10 @@ class ConfigurationDB
 
                         long expiredTime = c.getLong(ConfigurationDBHelper.EXPIRED_DATE_INDEX) * 1000L;
 
-                        // expire and remove from db (on this db: delete() would close it while the cursor still reads)
+                        // expire and remove from db (on this open db: the public delete() would close it while the cursor still reads)
                         if ((expiredTime > 0 && expiredTime < nowTime))
                         {
-                            db.delete(ConfigurationDBHelper.TABLE_NAME,
-                                    "Scope=? and ScopeId=? and LifeCycle=? and LifeCycleId=? and Key=?",
-                                    new String[]{String.valueOf(ConfigurationScope.toInt(scope)),
-                                            scopeId.toString(),
-                                            String.valueOf(ConfigurationLifeCycle.toInt(lifeCycle)),
-                                            lifeCycleId.toString(),
-                                            key});
+                            delete(db, scope, scopeId, lifeCycle, lifeCycleId, key);
                         } else
                         {
                             resultMap.put(key, convertRawValue2Value(value, valueType));
@@ -123,7 +117,7 @@ class ConfigurationDB
                     long expiredTime = c.getLong(ConfigurationDBHelper.EXPIRED_DATE_INDEX) * 1000;
                     if ((expiredTime > 0 && expiredTime < (new Date()).getTime())) // expire and remove from db
                     {
-                        delete(scope, scopeId, lifeCycle, lifeCycleId, key);
+                        delete(db, scope, scopeId, lifeCycle, lifeCycleId, key);
                     } else
                     {
                         int valueType = c.getInt(ConfigurationDBHelper.VALUE_TYPE_INDEX);
@@ -255,15 +249,25 @@ class ConfigurationDB
         synchronized (_sync)
         {
             SQLiteDatabase db = _helper.getWritableDatabase();
-            db.delete(ConfigurationDBHelper.TABLE_NAME,
-                    "Scope=? and ScopeId=? and LifeCycle=? and LifeCycleId=? and Key=?",
-                    new String[]{String.valueOf(ConfigurationScope.toInt(scope)),
-                            scopeId.toString(),
-                            String.valueOf(ConfigurationLifeCycle.toInt(lifeCycle)),
-                            lifeCycleId.toString(),
-                            key});
+            delete(db, scope, scopeId, lifeCycle, lifeCycleId, key);
             db.close();
         }
+    }
+
+    private static void delete(SQLiteDatabase db,
+                               ConfigurationScope scope,
+                               Guid scopeId,
+                               ConfigurationLifeCycle lifeCycle,
+                               Guid lifeCycleId,
+                               String key)
+    {
+        db.delete(ConfigurationDBHelper.TABLE_NAME,
+                "Scope=? and ScopeId=? and LifeCycle=? and LifeCycleId=? and Key=?",
+                new String[]{String.valueOf(ConfigurationScope.toInt(scope)),
+                        scopeId.toString(),
+                        String.valueOf(ConfigurationLifeCycle.toInt(lifeCycle)),
+                        lifeCycleId.toString(),
+                        key});
     }
 
     public static void clear(ConfigurationScope scope, Guid scopeId, ConfigurationLifeCycle lifeCycle, Guid lifeCycleId)

@@ -64,13 +64,14 @@ public class HttpUtil {
 			Map<String, Object> logged = new LinkedHashMap<String, Object>(parameter.parameters.getMapValues());
 			logged.remove("ticket");
 			logged.remove("userId");
-			LogUtils.LOGI("requestBody", gson.toJson(logged));
+			String loggedBody = gson.toJson(logged);
+			LogUtils.LOGI("requestBody", loggedBody);
 			RequestBody body = RequestBody.create(JSON, requestBody);
 			Request requst = new Request.Builder().url(parameter.url)
 					.addHeader("Content-Type", "application/json;charset=UTF-8")
 					.post(body)
 					.build();
-			Log.i(parameter.viewName, gson.toJson(logged));
+			Log.i(parameter.viewName, loggedBody);
 			mOkHttpClient.newCall(requst).enqueue(parameter.responseHandler);
 		}
 	}
