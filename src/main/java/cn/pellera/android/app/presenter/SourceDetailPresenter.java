@@ -40,7 +40,7 @@ public class SourceDetailPresenter extends BasePresenter<ISourceDetail> {
         params.put("product_id", product_id);
         params.put("longitude", Double.valueOf(longitude));
         params.put("latitude", Double.valueOf(latitude));
-        HttpParameter loginParameter = new HttpParameter(NetworkApi.GET_PRODUCT_DEATAIL, params, true, true, "", mView, new DFSJsonHttpResponseHandler(mView) {
+        HttpParameter parameter = new HttpParameter(NetworkApi.GET_PRODUCT_DEATAIL, params, true, true, "", mView, new DFSJsonHttpResponseHandler(mView) {
             @Override
             public void onSuccess(String resultString) {
                 mView.HideMask();
@@ -72,7 +72,7 @@ public class SourceDetailPresenter extends BasePresenter<ISourceDetail> {
                 mView.setCategoryBannerMinParams();
             }
         });
-        HttpUtil.request(loginParameter);
+        HttpUtil.request(parameter);
     }
 
     public void getConnecBroker(int product_id) {
@@ -80,7 +80,7 @@ public class SourceDetailPresenter extends BasePresenter<ISourceDetail> {
         RequestParams params = new RequestParams();
         params.put("productId", product_id);
 
-        HttpParameter loginParameter = new HttpParameter(NetworkApi.CONNECT_BROKER, params, true, true, "", mView, new DFSJsonHttpResponseHandler(mView) {
+        HttpParameter parameter = new HttpParameter(NetworkApi.CONNECT_BROKER, params, true, true, "", mView, new DFSJsonHttpResponseHandler(mView) {
             @Override
             public void onSuccess(String resultString) {
                 mView.HideMask();
@@ -99,14 +99,14 @@ public class SourceDetailPresenter extends BasePresenter<ISourceDetail> {
                 mView.HideMask();
             }
         });
-        HttpUtil.request(loginParameter);
+        HttpUtil.request(parameter);
     }
 
     public void getCallBroker(int product_id, int userId) {
         RequestParams params = new RequestParams();
         params.put("productId", product_id);
         params.put("targetId", userId);
-        HttpParameter loginParameter = new HttpParameter(NetworkApi.CALL_BROKER, params, true, true, "", mView, new DFSJsonHttpResponseHandler(mView) {
+        HttpParameter parameter = new HttpParameter(NetworkApi.CALL_BROKER, params, true, true, "", mView, new DFSJsonHttpResponseHandler(mView) {
             @Override
             public void onSuccess(String resultString) {
                 mView.HideMask();
@@ -126,7 +126,7 @@ public class SourceDetailPresenter extends BasePresenter<ISourceDetail> {
                 ToastUtil.shortToast(R.string.call_failed);
             }
         });
-        HttpUtil.request(loginParameter);
+        HttpUtil.request(parameter);
     }
 
 }

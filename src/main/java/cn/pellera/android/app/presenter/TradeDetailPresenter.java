@@ -27,7 +27,7 @@ public class TradeDetailPresenter extends BasePresenter<ITradeDetail> {
 
     public void getTradeDetail(final int type) {
         mView.showLoading();
-        HttpParameter userInfoParameter = new HttpParameter(NetworkApi.GET_TRADE_DETAIL, mView.getRequestParams(), true, true, "", mView, new DFSJsonHttpResponseHandler(mView) {
+        HttpParameter parameter = new HttpParameter(NetworkApi.GET_TRADE_DETAIL, mView.getRequestParams(), true, true, "", mView, new DFSJsonHttpResponseHandler(mView) {
             @Override
             public void onSuccess(String resultString) {
                 parserResult(resultString,type);
@@ -40,7 +40,7 @@ public class TradeDetailPresenter extends BasePresenter<ITradeDetail> {
                 mView.hideLoading();
             }
         });
-        HttpUtil.request(userInfoParameter);
+        HttpUtil.request(parameter);
     }
 
     // The trade type decides which DTO the response holds and which view part shows it
