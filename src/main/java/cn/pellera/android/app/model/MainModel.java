@@ -11,20 +11,20 @@ public class MainModel {
     public void saveData(UserStampInfoDto userStampInfoDto) {
         if (userStampInfoDto != null) {
             try {
-                int vip = Integer.parseInt(userStampInfoDto.getIsVip());
-                SpUtil.getInstance().setDfsIsVip(vip == 1);
-                vip = Integer.parseInt(userStampInfoDto.getIsCpUser());
-                SpUtil.getInstance().setIsCpUser(vip == 1);
+                int value = Integer.parseInt(userStampInfoDto.getIsVip());
+                SpUtil.getInstance().setDfsIsVip(value == 1);
+                value = Integer.parseInt(userStampInfoDto.getIsCpUser());
+                SpUtil.getInstance().setIsCpUser(value == 1);
                 SpUtil.getInstance().setDfsDisplayName(userStampInfoDto.getRealName());
-                vip = Integer.parseInt(userStampInfoDto.getCorpAuthenStatus());
-                SpUtil.getInstance().setDfsCorpAuthenStatus(vip);
-                vip = Integer.parseInt(userStampInfoDto.getPersonAuthenStatus());
-                SpUtil.getInstance().setDfsPersonalAuthen(vip);
+                value = Integer.parseInt(userStampInfoDto.getCorpAuthenStatus());
+                SpUtil.getInstance().setDfsCorpAuthenStatus(value);
+                value = Integer.parseInt(userStampInfoDto.getPersonAuthenStatus());
+                SpUtil.getInstance().setDfsPersonalAuthen(value);
                 SpUtil.getInstance().setDfsImageUrl(userStampInfoDto.getHeadPortraitUrl());
-                vip = Integer.parseInt(userStampInfoDto.getIsSpotAuthen());
-                SpUtil.getInstance().setDfsIsSpotAuthen(vip);
-                vip = Integer.parseInt(userStampInfoDto.getIsDfs());
-                SpUtil.getInstance().setDfsIsDfs(vip);
+                value = Integer.parseInt(userStampInfoDto.getIsSpotAuthen());
+                SpUtil.getInstance().setDfsIsSpotAuthen(value);
+                value = Integer.parseInt(userStampInfoDto.getIsDfs());
+                SpUtil.getInstance().setDfsIsDfs(value);
                 SpUtil.getInstance().setUserCreateTime(userStampInfoDto.getUserCreateTime());
 
             } catch (Exception e) {
