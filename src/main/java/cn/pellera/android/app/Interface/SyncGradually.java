@@ -1,5 +1,5 @@
 package cn.pellera.android.app.Interface;
 
 public interface SyncGradually {
-    void syncDimention(int scrollHeight, int i);
+    void syncDimention(int height, int width);
 }
