@@ -27,20 +27,20 @@ public enum CheckStatus {
     }
 
     public static String getStr(CheckStatus checkStatus) {
-        Context content = DFSApplication.getInstance();
+        Context context = DFSApplication.getInstance();
         String str = "";
         switch (checkStatus) {
             case NOT_APPLY:
-                str = content.getString(R.string.not_apply);
+                str = context.getString(R.string.not_apply);
                 break;
             case WAIT_FOR_CHECK:
-                str = content.getString(R.string.wait_for_check);
+                str = context.getString(R.string.wait_for_check);
                 break;
             case CHECK_PASS:
-                str = content.getString(R.string.check_pass);
+                str = context.getString(R.string.check_pass);
                 break;
             case CHECK_REJECT:
-                str = content.getString(R.string.check_reject);
+                str = context.getString(R.string.check_reject);
                 break;
         }
         return str;
