@@ -49,8 +49,8 @@ public class PublishNeedPresenter extends BasePresenter<IPublishNeed> {
 
     private void responseGetUserInfoSuccess(String resultString) {
         mView.hideLoading();
-        Gson gosn = new Gson();
-        DtoContainer<AddressDto> results = gosn.fromJson(resultString,
+        Gson gson = new Gson();
+        DtoContainer<AddressDto> results = gson.fromJson(resultString,
                 new TypeToken<DtoContainer<AddressDto>>() {
                 }.getType());
         if (results.isSuccess()) {
@@ -74,8 +74,8 @@ public class PublishNeedPresenter extends BasePresenter<IPublishNeed> {
             @Override
             public void onSuccess(String resultString) {
                 mView.hideLoading();
-                Gson gosn = new Gson();
-                DtoContainer<AddressDto> results = gosn.fromJson(resultString,
+                Gson gson = new Gson();
+                DtoContainer<AddressDto> results = gson.fromJson(resultString,
                         new TypeToken<DtoContainer<AddressDto>>() {
                         }.getType());
                 mView.submitSuccess(results);

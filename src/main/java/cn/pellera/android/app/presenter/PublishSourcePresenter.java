@@ -69,8 +69,8 @@ public class PublishSourcePresenter extends BasePresenter<IPublishSource> {
                 return new Date(json.getAsJsonPrimitive().getAsLong());
             }
         });
-        Gson gosn = builder.create();
-        DtoContainer<SourceDetailDto> results = gosn.fromJson(resultString,
+        Gson gson = builder.create();
+        DtoContainer<SourceDetailDto> results = gson.fromJson(resultString,
                 new TypeToken<DtoContainer<SourceDetailDto>>() {
                 }.getType());
         if (results.isSuccess() && results.getData() != null) {
@@ -133,8 +133,8 @@ public class PublishSourcePresenter extends BasePresenter<IPublishSource> {
 
     private void responseGetUserInfoSuccess(String resultString) {
         mView.HideMask();
-        Gson gosn = new Gson();
-        DtoContainer<AddressDto> results = gosn.fromJson(resultString,
+        Gson gson = new Gson();
+        DtoContainer<AddressDto> results = gson.fromJson(resultString,
                 new TypeToken<DtoContainer<AddressDto>>() {
                 }.getType());
         if (results.isSuccess()) {
@@ -165,8 +165,8 @@ public class PublishSourcePresenter extends BasePresenter<IPublishSource> {
     }
 
     private void responseGetPublishInitInfo(String resultString) {
-        Gson gosn = new Gson();
-        DtoContainer<PublishInitInfoDto> results = gosn.fromJson(resultString,
+        Gson gson = new Gson();
+        DtoContainer<PublishInitInfoDto> results = gson.fromJson(resultString,
                 new TypeToken<DtoContainer<PublishInitInfoDto>>() {
                 }.getType());
         if (results.isSuccess()) {
@@ -199,8 +199,8 @@ public class PublishSourcePresenter extends BasePresenter<IPublishSource> {
 
     private void responseSubmitSuccess(String resultString) {
         mView.HideMask();
-        Gson gosn = new Gson();
-        DtoContainer results = gosn.fromJson(resultString,
+        Gson gson = new Gson();
+        DtoContainer results = gson.fromJson(resultString,
                 new TypeToken<DtoContainer>() {
                 }.getType());
         if (results.isSuccess()) {
