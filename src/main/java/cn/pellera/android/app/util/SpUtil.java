@@ -206,8 +206,8 @@ public class SpUtil {
         return getSp().getString(RONG_TOKEN, "");
     }
 
-    public void setDfsRongToken(String displayName) {
-        getEdit().putString(RONG_TOKEN, displayName).commit();
+    public void setDfsRongToken(String rongToken) {
+        getEdit().putString(RONG_TOKEN, rongToken).commit();
     }
 
     public boolean getDfsCompletionInfo() {
