@@ -151,7 +151,7 @@ public class PhotoUtility {
 	 * @param mImageCaptureUri
 	 *            The image to crop.
 	 */
-	public static void cropImage(final Activity activity, final Uri mImageCaptureUri, final String corpDialogTitle, final String errorMessage,
+	public static void cropImage(final Activity activity, final Uri mImageCaptureUri, final String cropDialogTitle, final String errorMessage,
 			int layoutResourceId, int iconResourceId, int nameResourceId) {
 		final ArrayList<CropOption> cropOptions = new ArrayList<CropOption>();
 
@@ -197,7 +197,7 @@ public class PhotoUtility {
 				CropOptionAdapter adapter = new CropOptionAdapter(activity.getApplicationContext(), cropOptions, layoutResourceId, iconResourceId, nameResourceId);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-				builder.setTitle(corpDialogTitle);
+				builder.setTitle(cropDialogTitle);
 				builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int item) {
