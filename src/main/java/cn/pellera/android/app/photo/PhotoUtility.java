@@ -425,11 +425,10 @@ public class PhotoUtility {
 		}
 
 		if (bit != null) {
-			int length = angle;
 			Bitmap rotatedBmp = null;
-			if (length != 0) {
+			if (angle != 0) {
 				Matrix mat = new Matrix();
-				mat.postRotate(length);
+				mat.postRotate(angle);
 				rotatedBmp = Bitmap.createBitmap(bit, 0, 0, imageWidth, imageHeight, mat, true);
 				bit.recycle();
 				System.gc();
