@@ -118,7 +118,7 @@ public class PhotoUtility {
 	 * @param itemName
 	 *            The name of selectable items.
 	 */
-	public static void pickImage1(Activity activity, String itemName) {
+	public static void pickImageFromSystem(Activity activity, String itemName) {
 		Intent intent = new Intent();
 
 		intent.setType("image/*");
@@ -259,7 +259,7 @@ public class PhotoUtility {
 
 	/**
 	 * Deal with the data returned by
-	 * {@link #pickImage1(Activity, String)} or {@link #pickImage(Fragment,
+	 * {@link #pickImageFromSystem(Activity, String)} or {@link #pickImage(Fragment,
 	 * String)}. The picked image is copied to the photo cache folder, scaled
 	 * and rotated.
 	 * 
