@@ -62,7 +62,7 @@ public class Storage {
 		return path;
 	}
 
-	public String getInteranlTempPath() {
+	public String getInternalTempPath() {
 		return buildInternalPath("Temp/");
 	}
 
