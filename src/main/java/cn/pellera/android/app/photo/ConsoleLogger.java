@@ -11,16 +11,16 @@ public class ConsoleLogger implements ILogger {
 		message = DateTimeUtility.getDateTimeString(date) + " " + message;
 
 		switch (level) {
-		case 10:
+		case LogLevel.DEBUG:
 			Log.d(tag, message);
 			break;
-		case 20:
+		case LogLevel.INFO:
 			Log.i(tag, message);
 			break;
-		case 30:
+		case LogLevel.WARNING:
 			Log.w(tag, message);
 			break;
-		case 40:
+		case LogLevel.ERROR:
 			Log.e(tag, message);
 			break;
 		default:
