@@ -45,10 +45,10 @@ public class CircleTextView extends TextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleTextView, defStyle, 0);
 
         //将数据存放在TypeArray中，系统已帮忙解析
-        mBorderWidth = typedArray.getDimensionPixelSize(0, DEFAULT_BORDER_WIDTH);
+        mBorderWidth = typedArray.getDimensionPixelSize(R.styleable.CircleTextView_border_width, DEFAULT_BORDER_WIDTH);
         //getDimensionPixelSize()方法用于检索与给定的索引关联的dimension或fraction类型的值
-        mBorderColor = typedArray.getColor(1, DEFAULT_BORDER_COLOR);
-        mFillColor = typedArray.getColor(2, DEFAULT_FILL_COLOR);
+        mBorderColor = typedArray.getColor(R.styleable.CircleTextView_color_border, DEFAULT_BORDER_COLOR);
+        mFillColor = typedArray.getColor(R.styleable.CircleTextView_color_fill, DEFAULT_FILL_COLOR);
         //getColor()方法用于检索与给定的索引关联的颜色属性值
 
         typedArray.recycle();
