@@ -47,7 +47,7 @@ public class DialogUtil {
 		TextView confirmBtn = (TextView) dialg.findViewById(R.id.confirm_button);
 		
 		TextView titleTv = (TextView) dialg.findViewById(R.id.title);
-		View view = (View)dialg.findViewById(R.id.gap);
+		View view = dialg.findViewById(R.id.gap);
 		
 		cancelBtn.setText(cancleStr);
 		confirmBtn.setText(confirmStr);
@@ -83,7 +83,7 @@ public class DialogUtil {
 		TextView cancelBtn = (TextView) dialg.findViewById(R.id.cancel_button);
 		TextView confirmBtn = (TextView) dialg.findViewById(R.id.confirm_button);
 		TextView titleTv = (TextView) dialg.findViewById(R.id.title);
-		View view = (View)dialg.findViewById(R.id.gap);
+		View view = dialg.findViewById(R.id.gap);
 		
 		cancelBtn.setText(cancleStr);
 		confirmBtn.setText(confirmStr);
@@ -111,7 +111,7 @@ public class DialogUtil {
 		TextView cancelBtn = (TextView) dialg.findViewById(R.id.cancel_button);
 		TextView confirmBtn = (TextView) dialg.findViewById(R.id.confirm_button);
 		TextView titleTv = (TextView) dialg.findViewById(R.id.title);
-		View view = (View)dialg.findViewById(R.id.gap);
+		View view = dialg.findViewById(R.id.gap);
 		
 		cancelBtn.setText(cancleStr);
 		confirmBtn.setText(confirmStr);

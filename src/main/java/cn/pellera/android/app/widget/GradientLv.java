@@ -78,7 +78,7 @@ public class GradientLv extends ListView implements SyncGradually,AbsListView.On
             if(i>=height){
                 grade =0;
             }else{
-                grade =(int)(((height-i)*255)/height);
+                grade =((height-i)*255)/height;
             }
             if(actionBar!=null&&i<=height){
                 actionBar.setGrade(grade);

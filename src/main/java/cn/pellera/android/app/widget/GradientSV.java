@@ -58,7 +58,7 @@ public class GradientSV extends ScrollView implements SyncGradually{
             if(t>=height_actionBar*4){
                 grade =0;
             }else{
-                grade =(int)(((height_actionBar*4-t)*255)/(height_actionBar*4));
+                grade =((height_actionBar*4-t)*255)/(height_actionBar*4);
             }
             actionBar.setGrade(grade);
             if(title!=null)
