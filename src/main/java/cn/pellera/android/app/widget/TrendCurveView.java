@@ -109,7 +109,6 @@ public class TrendCurveView extends View{
         canvas.drawText(horUnitName, horLineRightDistance, height - offsetBottom - 10 - 5, paint);
         //参照y轴刻度线的距离
         int yGap = (height - offsetBottom - 10 - marginTop - 10) / 10;
-        int temp = yGap;
 
 
         //y轴刻度
@@ -127,7 +126,7 @@ public class TrendCurveView extends View{
             }
         }
         //刻度长度（参照长度），有横轴刻度时为横轴刻度间距
-        int gap=temp;
+        int gap=yGap;
         //x轴刻度
         if(horzontalArr.length>0){
             int horizontalLength = horzontalArr.length;
@@ -163,14 +162,14 @@ public class TrendCurveView extends View{
 
                 BigDecimal  bd3 = new BigDecimal(String.valueOf(finalPrice));
                 BigDecimal bd4 = bd3.subtract(new BigDecimal(String.valueOf(minPrice)));
-                BigDecimal bd1=new BigDecimal(String.valueOf(temp));
+                BigDecimal bd1=new BigDecimal(String.valueOf(yGap));
                 BigDecimal bd2 = bd4.multiply(bd1);
                 BigDecimal lastDecimal = newGap.signum()==0 ? BigDecimal.ZERO : bd2.divide(newGap,0, RoundingMode.CEILING);
                 //最大值等于最小值时纵轴从0起，该价格画在第一条刻度线上
                 if(i==0){
                     margin_x=offsetLeft + 10;
                     if(lastDecimal.intValue()==0&&maxPrice==minPrice){
-                        top_y=height - offsetBottom - 10-temp;
+                        top_y=height - offsetBottom - 10-yGap;
                     }else{
                         top_y=height - offsetBottom - 10-lastDecimal.intValue();
                     }
@@ -180,7 +179,7 @@ public class TrendCurveView extends View{
                     int newMargin_X=gap*i/5+offsetLeft + 10;
                     int newTop_Y=0;
                     if(lastDecimal.intValue()==0&&maxPrice==minPrice){
-                        newTop_Y=height - offsetBottom - 10-temp;
+                        newTop_Y=height - offsetBottom - 10-yGap;
                     }else{
                         newTop_Y=height - offsetBottom - 10-lastDecimal.intValue();
                     }
