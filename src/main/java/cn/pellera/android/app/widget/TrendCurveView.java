@@ -37,7 +37,7 @@ public class TrendCurveView extends View{
     private PriceTrendCurveDto priceTrendCurveDto;
     private String productName="";
     private double[] price = new double[11];
-    private String maxPriceLenght="";  //纵轴刻度中字符串最长的值
+    private String longestPrice="";  //纵轴刻度中字符串最长的值
     private String[] horzontalArr = new String[0];  //横轴刻度数组
     private double priceGap = 0.0;
 
@@ -82,7 +82,7 @@ public class TrendCurveView extends View{
         canvas.drawText(title, width / 2 - titleWidth / 2, marginTop, paint);
         paint.setTextSize(AndroidUtils.sp2px(getContext(), 10));
         //纵轴面积中心线，与纵轴左边偏移距离
-        paint.getTextBounds(maxPriceLenght, 0, maxPriceLenght.length(), rect);
+        paint.getTextBounds(longestPrice, 0, longestPrice.length(), rect);
         int offsetLeft=rect.width();
         int offsetBottom=rect.height();
         //y轴unit
@@ -217,9 +217,9 @@ public class TrendCurveView extends View{
             int maxLength = String.valueOf(maxPrice).length();
             int minLength = String.valueOf(minPrice).length();
             if (maxLength > minLength) {
-                maxPriceLenght = String.valueOf(maxPrice);
+                longestPrice = String.valueOf(maxPrice);
             } else {
-                maxPriceLenght = String.valueOf(minPrice);
+                longestPrice = String.valueOf(minPrice);
             }
         } else {
             //最大值不等于最小值时：
@@ -230,21 +230,21 @@ public class TrendCurveView extends View{
             for (int i = 0; i < 10; i++) {
                 if (i == 0) {
                     price[i] = minPrice;
-                    maxPriceLenght = String.valueOf(minPrice);
+                    longestPrice = String.valueOf(minPrice);
                 } else {
                     BigDecimal big1=new BigDecimal(String.valueOf(price[i-1]));
                     BigDecimal lastBig= big1.add(bigGap);
                     price[i] =Double.parseDouble(lastBig.toString());
                     int length = String.valueOf(price[i]).length();
-                    if (length > maxPriceLenght.length()) {
-                        maxPriceLenght = String.valueOf(price[i]);
+                    if (length > longestPrice.length()) {
+                        longestPrice = String.valueOf(price[i]);
                     }
                 }
             }
             price[10] = maxPrice;
             int length= String.valueOf(maxPrice).length();
-            if (length > maxPriceLenght.length()) {
-                maxPriceLenght = String.valueOf(maxPrice);
+            if (length > longestPrice.length()) {
+                longestPrice = String.valueOf(maxPrice);
             }
         }
     }
