@@ -200,7 +200,6 @@ public class SelectRegionPopupWindow extends BasePopupWindow implements AdapterV
             }
             Province  province = mList.get(position);
             String cityE = province.getName();
-            String code = province.getCode();
             if(cityE!=null){
                 viewHolder.cityText.setText(cityE);
             }
@@ -254,7 +253,6 @@ public class SelectRegionPopupWindow extends BasePopupWindow implements AdapterV
             }
             City  city = mList.get(position);
             String cityE = city.getName();
-            String code = city.getCode();
             if(cityE!=null){
                 viewHolder.cityText.setText(cityE);
             }
