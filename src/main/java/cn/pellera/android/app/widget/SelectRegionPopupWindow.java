@@ -83,7 +83,7 @@ public class SelectRegionPopupWindow extends BasePopupWindow implements AdapterV
         mProvinceTmpPosition=-1;
         mCityTmpPosition=-1;
         if(!TextUtils.isEmpty(provinceId)&&!TextUtils.isEmpty(cityId)){
-            boolean mm=false;
+            boolean found=false;
             for (int i = 0; i < provinceList.size(); i++) {
                 if(provinceList.get(i).getCode().equals(provinceId)){
                     mProvincePosition=mProvinceTmpPosition=i;
@@ -92,12 +92,12 @@ public class SelectRegionPopupWindow extends BasePopupWindow implements AdapterV
                     for (int j = 0; j <cityList.size() ; j++) {
                         if(cityList.get(j).getCode().equals(cityId)){
                             mCityPosition=j;
-                            mm=true;
+                            found=true;
                             break;
                         }
                     }
                 }
-                if(mm){
+                if(found){
                     break;
                 }
             }
