@@ -81,11 +81,11 @@ public class AreaUtil {
 		for(int i =0;i<provinceList.size();i++) {
 			Province province = provinceList.get(i);
 			Province p = updateCitys(provinceList,province, i);
-		    List<City> listCityity = p.getCity();
+		    List<City> cities = p.getCity();
 			City city= new City();
 			city.setName("全部");
 			city.setCode(province.getCode());
-			listCityity.add(0,city);	
+			cities.add(0,city);	
 		}
 
 		List<City> list = new ArrayList<City>();
