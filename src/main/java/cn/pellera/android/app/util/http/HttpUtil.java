@@ -67,12 +67,12 @@ public class HttpUtil {
 			String loggedBody = gson.toJson(logged);
 			LogUtils.LOGI("requestBody", loggedBody);
 			RequestBody body = RequestBody.create(JSON, requestBody);
-			Request requst = new Request.Builder().url(parameter.url)
+			Request request = new Request.Builder().url(parameter.url)
 					.addHeader("Content-Type", "application/json;charset=UTF-8")
 					.post(body)
 					.build();
 			Log.i(parameter.viewName, loggedBody);
-			mOkHttpClient.newCall(requst).enqueue(parameter.responseHandler);
+			mOkHttpClient.newCall(request).enqueue(parameter.responseHandler);
 		}
 	}
 
