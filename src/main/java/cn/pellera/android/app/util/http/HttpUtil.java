@@ -35,7 +35,7 @@ public class HttpUtil {
 	 */
 	public static void request(HttpParameter parameter) {
 
-		if (isCheck(parameter)) {
+		if (checkNetwork(parameter)) {
 			if (parameter == null) {
 				return;
 			}
@@ -79,7 +79,7 @@ public class HttpUtil {
 	/**
 	 * 判断有没有网络
 	 */
-	private static boolean isCheck(HttpParameter parameter) {
+	private static boolean checkNetwork(HttpParameter parameter) {
 		boolean isCheckFlag = true;
 		if (!CheckNetworkUtil.isConnect(DFSApplication.getInstance())) {
 			isCheckFlag = false;
