@@ -36,7 +36,6 @@ public class Logger {
 		PrintWriter writer = new PrintWriter(os);
 		exception.printStackTrace(writer);
 		writer.flush();
-		String stack = os.toString();
-		return stack;
+		return os.toString();
 	}
 }

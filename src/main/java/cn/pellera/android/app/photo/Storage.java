@@ -46,8 +46,7 @@ public class Storage {
 				dirName);
 		String externalRoot = StorageUtility.combinePath(_externalStorageRoot,
 				dirName);
-		Storage storage = new Storage(internalRoot, externalRoot);
-		return storage;
+		return new Storage(internalRoot, externalRoot);
 	}
 
 	/**
@@ -57,9 +56,8 @@ public class Storage {
 	 * @return
 	 */
 	public String getInternalPath(String relativePath) {
-		String path = StorageUtility.combinePath(_internalStorageRoot,
+		return StorageUtility.combinePath(_internalStorageRoot,
 				relativePath);
-		return path;
 	}
 
 	public String getInternalTempPath() {
@@ -92,9 +90,8 @@ public class Storage {
 	 * @return
 	 */
 	public String getExternalPath(String relativePath) {
-		String path = StorageUtility.combinePath(_externalStorageRoot,
+		return StorageUtility.combinePath(_externalStorageRoot,
 				relativePath);
-		return path;
 	}
 
 	/**
@@ -182,17 +179,15 @@ public class Storage {
 
 	public static Storage createCorporationStorage(Guid corId) {
 		String corDir = "Cor/" + corId.toString();
-		Storage corStorage = new Storage(
+		return new Storage(
 				StorageUtility.combinePath(_internalRootPath, corDir),
 				StorageUtility.combinePath(_externalRootPath, corDir));
-		return corStorage;
 	}
 
 	public static Storage createUserStorage(Guid userId) {
 		String userDir = "Usr/" + userId.toString();
-		Storage userStorage = new Storage(
+		return new Storage(
 				StorageUtility.combinePath(_internalRootPath, userDir),
 				StorageUtility.combinePath(_externalRootPath, userDir));
-		return userStorage;
 	}
 }

@@ -33,40 +33,34 @@ public class DateUtil {
 	public static String getCurrentTime(long time, String formatter) {
 		SimpleDateFormat fmt = new SimpleDateFormat(formatter);
 		Date curDate = new Date(time);
-		String str = fmt.format(curDate);
-		return str;
+		return fmt.format(curDate);
 	}
 
 	
 	public static String getCurrentTime(Date date, String formatter) {
 		SimpleDateFormat fmt = new SimpleDateFormat(formatter);
-		String str = fmt.format(date);
-		return str;
+		return fmt.format(date);
 	}
 	
 	
 	public static String getTimeToYY_MM_DD(Date date) {
 		SimpleDateFormat fmt = new SimpleDateFormat(YYYY_MM_DD);
-		String str = fmt.format(date);
-		return str;
+		return fmt.format(date);
 	}
 	
 	public static String getTimeToYYMMDD(Date date) {
 		SimpleDateFormat fmt = new SimpleDateFormat(YYYYMMDD);
-		String str = fmt.format(date);
-		return str;
+		return fmt.format(date);
 	}
 	
 	public static String getTimeToDDhhmm(Date date) {
 		SimpleDateFormat fmt = new SimpleDateFormat(DDHHmm);
-		String str = fmt.format(date);
-		return str;
+		return fmt.format(date);
 	}	
 	
 	public static String formatDate(long time,String format) {
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 		Date date = new Date(time);
-		String str = sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 }

@@ -54,8 +54,7 @@ public class TitlePopWindow extends BasePopupWindow {
     public void init(List<String> _data,String _currentStr,int _viewId){
         currentStr=_currentStr;
         mListView = (ListView) contentView.findViewById(R.id.list_view);
-        List<String> data= _data;
-        mAdapter = new MyListAdapter((Activity) context,data);
+        mAdapter = new MyListAdapter((Activity) context,_data);
         mListView.setAdapter(mAdapter);
         mListView.setSelection(mCurrenDistrictPosition);
         viewId=_viewId;
