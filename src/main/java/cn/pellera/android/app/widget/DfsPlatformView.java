@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -150,7 +151,7 @@ public class DfsPlatformView extends LinearLayout implements View.OnClickListene
      */
     private void popDialog() {
         TextView textView = CreateWidgetUtil.createTextView(activity, R.color.black,13, Const.SEVEN_TWENTYFOUR_SERVICE);
-        DialogUtil.show(getContext(),null,R.string.cancel,R.string.call,textView,false, 1, new DialogCallback() {
+        DialogUtil.show(getContext(),null,R.string.cancel,R.string.call,textView,false, Gravity.CENTER_HORIZONTAL, new DialogCallback() {
             @Override
             public void onCancle(Dialog dialog) {
                 dialog.cancel();
