@@ -147,13 +147,13 @@ public class SpUtil {
     }
 
     public Address getUserAddress() {
-        Address addressDto = new Address();
-        addressDto.setCity(getDfsAddressCity());
-        addressDto.setCode(getDfsAddressCode());
-        addressDto.setProvince(getDfsAddressProvince());
-        addressDto.setDistrict(getDfsAddressDistrict());
-        addressDto.setDetailAdd(getDfsAddressInfo());
-        return addressDto;
+        Address address = new Address();
+        address.setCity(getDfsAddressCity());
+        address.setCode(getDfsAddressCode());
+        address.setProvince(getDfsAddressProvince());
+        address.setDistrict(getDfsAddressDistrict());
+        address.setDetailAdd(getDfsAddressInfo());
+        return address;
     }
 
     public void saveAddressDto(AddressDto addressDto) {
