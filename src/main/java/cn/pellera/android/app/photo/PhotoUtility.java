@@ -118,7 +118,7 @@ public class PhotoUtility {
 	 * @param itemName
 	 *            The name of selectable items.
 	 */
-	public static void pickImage1(Activity activity, String itemName) {
+	public static void pickImageFromSystem(Activity activity, String itemName) {
 		Intent intent = new Intent();
 
 		intent.setType("image/*");
@@ -151,7 +151,7 @@ public class PhotoUtility {
 	 * @param mImageCaptureUri
 	 *            The image to crop.
 	 */
-	public static void cropImage(final Activity activity, final Uri mImageCaptureUri, final String corpDialogTitle, final String errorMessage,
+	public static void cropImage(final Activity activity, final Uri mImageCaptureUri, final String cropDialogTitle, final String errorMessage,
 			int layoutResourceId, int iconResourceId, int nameResourceId) {
 		final ArrayList<CropOption> cropOptions = new ArrayList<CropOption>();
 
@@ -197,7 +197,7 @@ public class PhotoUtility {
 				CropOptionAdapter adapter = new CropOptionAdapter(activity.getApplicationContext(), cropOptions, layoutResourceId, iconResourceId, nameResourceId);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-				builder.setTitle(corpDialogTitle);
+				builder.setTitle(cropDialogTitle);
 				builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int item) {
@@ -259,7 +259,7 @@ public class PhotoUtility {
 
 	/**
 	 * Deal with the data returned by
-	 * {@link #pickImage1(Activity, String)} or {@link #pickImage(Fragment,
+	 * {@link #pickImageFromSystem(Activity, String)} or {@link #pickImage(Fragment,
 	 * String)}. The picked image is copied to the photo cache folder, scaled
 	 * and rotated.
 	 * 
@@ -425,11 +425,10 @@ public class PhotoUtility {
 		}
 
 		if (bit != null) {
-			int length = angle;
 			Bitmap rotatedBmp = null;
-			if (length != 0) {
+			if (angle != 0) {
 				Matrix mat = new Matrix();
-				mat.postRotate(length);
+				mat.postRotate(angle);
 				rotatedBmp = Bitmap.createBitmap(bit, 0, 0, imageWidth, imageHeight, mat, true);
 				bit.recycle();
 				System.gc();

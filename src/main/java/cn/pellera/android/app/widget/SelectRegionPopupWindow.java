@@ -83,7 +83,7 @@ public class SelectRegionPopupWindow extends BasePopupWindow implements AdapterV
         mProvinceTmpPosition=-1;
         mCityTmpPosition=-1;
         if(!TextUtils.isEmpty(provinceId)&&!TextUtils.isEmpty(cityId)){
-            boolean mm=false;
+            boolean found=false;
             for (int i = 0; i < provinceList.size(); i++) {
                 if(provinceList.get(i).getCode().equals(provinceId)){
                     mProvincePosition=mProvinceTmpPosition=i;
@@ -92,12 +92,12 @@ public class SelectRegionPopupWindow extends BasePopupWindow implements AdapterV
                     for (int j = 0; j <cityList.size() ; j++) {
                         if(cityList.get(j).getCode().equals(cityId)){
                             mCityPosition=j;
-                            mm=true;
+                            found=true;
                             break;
                         }
                     }
                 }
-                if(mm){
+                if(found){
                     break;
                 }
             }
@@ -200,7 +200,6 @@ public class SelectRegionPopupWindow extends BasePopupWindow implements AdapterV
             }
             Province  province = mList.get(position);
             String cityE = province.getName();
-            String code = province.getCode();
             if(cityE!=null){
                 viewHolder.cityText.setText(cityE);
             }
@@ -254,7 +253,6 @@ public class SelectRegionPopupWindow extends BasePopupWindow implements AdapterV
             }
             City  city = mList.get(position);
             String cityE = city.getName();
-            String code = city.getCode();
             if(cityE!=null){
                 viewHolder.cityText.setText(cityE);
             }

@@ -37,7 +37,7 @@ public class TrendCurveView extends View{
     private PriceTrendCurveDto priceTrendCurveDto;
     private String productName="";
     private double[] price = new double[11];
-    private String maxPriceLenght="";  //纵轴刻度中字符串最长的值
+    private String longestPrice="";  //纵轴刻度中字符串最长的值
     private String[] horzontalArr = new String[0];  //横轴刻度数组
     private double priceGap = 0.0;
 
@@ -82,7 +82,7 @@ public class TrendCurveView extends View{
         canvas.drawText(title, width / 2 - titleWidth / 2, marginTop, paint);
         paint.setTextSize(AndroidUtils.sp2px(getContext(), 10));
         //纵轴面积中心线，与纵轴左边偏移距离
-        paint.getTextBounds(maxPriceLenght, 0, maxPriceLenght.length(), rect);
+        paint.getTextBounds(longestPrice, 0, longestPrice.length(), rect);
         int offsetLeft=rect.width();
         int offsetBottom=rect.height();
         //y轴unit
@@ -109,7 +109,6 @@ public class TrendCurveView extends View{
         canvas.drawText(horUnitName, horLineRightDistance, height - offsetBottom - 10 - 5, paint);
         //参照y轴刻度线的距离
         int yGap = (height - offsetBottom - 10 - marginTop - 10) / 10;
-        int temp = yGap;
 
 
         //y轴刻度
@@ -127,7 +126,7 @@ public class TrendCurveView extends View{
             }
         }
         //刻度长度（参照长度），有横轴刻度时为横轴刻度间距
-        int gap=temp;
+        int gap=yGap;
         //x轴刻度
         if(horzontalArr.length>0){
             int horizontalLength = horzontalArr.length;
@@ -163,14 +162,14 @@ public class TrendCurveView extends View{
 
                 BigDecimal  bd3 = new BigDecimal(String.valueOf(finalPrice));
                 BigDecimal bd4 = bd3.subtract(new BigDecimal(String.valueOf(minPrice)));
-                BigDecimal bd1=new BigDecimal(String.valueOf(temp));
+                BigDecimal bd1=new BigDecimal(String.valueOf(yGap));
                 BigDecimal bd2 = bd4.multiply(bd1);
                 BigDecimal lastDecimal = newGap.signum()==0 ? BigDecimal.ZERO : bd2.divide(newGap,0, RoundingMode.CEILING);
                 //最大值等于最小值时纵轴从0起，该价格画在第一条刻度线上
                 if(i==0){
                     margin_x=offsetLeft + 10;
                     if(lastDecimal.intValue()==0&&maxPrice==minPrice){
-                        top_y=height - offsetBottom - 10-temp;
+                        top_y=height - offsetBottom - 10-yGap;
                     }else{
                         top_y=height - offsetBottom - 10-lastDecimal.intValue();
                     }
@@ -180,7 +179,7 @@ public class TrendCurveView extends View{
                     int newMargin_X=gap*i/5+offsetLeft + 10;
                     int newTop_Y=0;
                     if(lastDecimal.intValue()==0&&maxPrice==minPrice){
-                        newTop_Y=height - offsetBottom - 10-temp;
+                        newTop_Y=height - offsetBottom - 10-yGap;
                     }else{
                         newTop_Y=height - offsetBottom - 10-lastDecimal.intValue();
                     }
@@ -218,9 +217,9 @@ public class TrendCurveView extends View{
             int maxLength = String.valueOf(maxPrice).length();
             int minLength = String.valueOf(minPrice).length();
             if (maxLength > minLength) {
-                maxPriceLenght = String.valueOf(maxPrice);
+                longestPrice = String.valueOf(maxPrice);
             } else {
-                maxPriceLenght = String.valueOf(minPrice);
+                longestPrice = String.valueOf(minPrice);
             }
         } else {
             //最大值不等于最小值时：
@@ -231,21 +230,21 @@ public class TrendCurveView extends View{
             for (int i = 0; i < 10; i++) {
                 if (i == 0) {
                     price[i] = minPrice;
-                    maxPriceLenght = String.valueOf(minPrice);
+                    longestPrice = String.valueOf(minPrice);
                 } else {
                     BigDecimal big1=new BigDecimal(String.valueOf(price[i-1]));
                     BigDecimal lastBig= big1.add(bigGap);
                     price[i] =Double.parseDouble(lastBig.toString());
                     int length = String.valueOf(price[i]).length();
-                    if (length > maxPriceLenght.length()) {
-                        maxPriceLenght = String.valueOf(price[i]);
+                    if (length > longestPrice.length()) {
+                        longestPrice = String.valueOf(price[i]);
                     }
                 }
             }
             price[10] = maxPrice;
             int length= String.valueOf(maxPrice).length();
-            if (length > maxPriceLenght.length()) {
-                maxPriceLenght = String.valueOf(maxPrice);
+            if (length > longestPrice.length()) {
+                longestPrice = String.valueOf(maxPrice);
             }
         }
     }

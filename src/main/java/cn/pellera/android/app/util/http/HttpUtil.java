@@ -35,7 +35,7 @@ public class HttpUtil {
 	 */
 	public static void request(HttpParameter parameter) {
 
-		if (isCheck(parameter)) {
+		if (checkNetwork(parameter)) {
 			if (parameter == null) {
 				return;
 			}
@@ -67,19 +67,19 @@ public class HttpUtil {
 			String loggedBody = gson.toJson(logged);
 			LogUtils.LOGI("requestBody", loggedBody);
 			RequestBody body = RequestBody.create(JSON, requestBody);
-			Request requst = new Request.Builder().url(parameter.url)
+			Request request = new Request.Builder().url(parameter.url)
 					.addHeader("Content-Type", "application/json;charset=UTF-8")
 					.post(body)
 					.build();
 			Log.i(parameter.viewName, loggedBody);
-			mOkHttpClient.newCall(requst).enqueue(parameter.responseHandler);
+			mOkHttpClient.newCall(request).enqueue(parameter.responseHandler);
 		}
 	}
 
 	/**
 	 * 判断有没有网络
 	 */
-	private static boolean isCheck(HttpParameter parameter) {
+	private static boolean checkNetwork(HttpParameter parameter) {
 		boolean isCheckFlag = true;
 		if (!CheckNetworkUtil.isConnect(DFSApplication.getInstance())) {
 			isCheckFlag = false;
