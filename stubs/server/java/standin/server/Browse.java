@@ -1,4 +1,4 @@
-// Part of the stand-in server (see StandInServer): the endpoints of issue #6 (home page, categories, hot searches, search).
+// Part of the stand-in server (see StandInServer): the home page, categories, hot searches and search.
 // The home page's banners, market and featured categories come from data/home.json; the rest is computed from the
 // supplies on offer (Supplies.products) and from what people searched (the hot searches). The search filters and pages
 // the supplies by keyword, category, the owner's region and seller type.

@@ -1,4 +1,4 @@
-// Part of the stand-in server (see StandInServer): the endpoints of issue #8 (purchase demands, quotations, pushed demands).
+// Part of the stand-in server (see StandInServer): purchase demands, quotations and pushed demands.
 // A published demand is pushed to the sellers it matches: every other user with a supply on sale (status 0) of the
 // same kind (the level-3 category, Catalog.upper). Each push is a row of that seller's purchase hall and a message in
 // the seller's IM inbox; the server also stands for RongCloud's IM server, whose stand-in client (RongIM) fetches

@@ -1,5 +1,5 @@
-// Part of the stand-in server (see StandInServer): the endpoints of issue #9 (market information, price trends, market
-// reviews). Markets and base prices come from data/markets.json; a day's prices are computed from them and the date
+// Part of the stand-in server (see StandInServer): market information, price trends and market
+// reviews. Markets and base prices come from data/markets.json; a day's prices are computed from them and the date
 // (no day is stored), and the markets report a day's prices the next day. Reviews and their likes are state.
 package standin.server;
 

@@ -1,4 +1,4 @@
-// Part of the stand-in server (see StandInServer): the endpoints of issue #11 (avatar, identity verification, bank card, feedback, web pages of the Me tab).
+// Part of the stand-in server (see StandInServer): avatar, identity verification, bank card, feedback, web pages of the Me tab.
 // Identity verification: a submission is reviewed when it arrives, by the rule its data implies: a personal one passes
 // when the ID number's check digit is right (GB 11643), an enterprise one when the licence number's check character is
 // right (the unified social credit code, GB 32100); otherwise it is refused with a checkDesc, and may be sent again.

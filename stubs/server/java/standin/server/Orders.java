@@ -1,5 +1,5 @@
-// Part of the stand-in server (see StandInServer): the endpoints of issue #10 (orders, CP card and trade details).
-// Orders are placed on the order page (Shops, issue #7) and kept here. The seller confirms (5) or rejects (45) a new
+// Part of the stand-in server (see StandInServer): orders, the CP card and trade details.
+// Orders are placed on the order page (Shops) and kept here. The seller confirms (5) or rejects (45) a new
 // order (0) in the app; the buyer pays a confirmed order with the CP card on the order's web page (10). The CP card is
 // issued at the market, outside the app (/standin/cpCard, which also books the counter's recharges and withdrawals).
 // A card's transactions are computed: its recharges and withdrawals, and the paid orders of its holder (a sale for

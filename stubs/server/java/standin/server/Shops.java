@@ -1,4 +1,4 @@
-// Part of the stand-in server (see StandInServer): the endpoints of issue #7 (stores, brokers, the order page).
+// Part of the stand-in server (see StandInServer): stores, brokers and the order page.
 // Every user has a store (made when first asked for) whose name, introduction and pictures the owner edits; the
 // store page lists the owner's latest supplies and the orders placed for them. The broker buttons leave a request
 // for the service staff. The order page (placeOrder.html) is a plain form whose submission (a GET to

@@ -1,4 +1,4 @@
-// Part of the stand-in server (see StandInServer): the endpoints of issue #5 (publish a supply, my supplies, supply detail data).
+// Part of the stand-in server (see StandInServer): publishing a supply, my supplies, supply detail data.
 // A product keeps what the publish screen sends; its place is its owner's address. brief() and detail() give the app's
 // MyPublishProductDto and SourceDetailDto for the other modules that list and show supplies.
 package standin.server;
