@@ -2,7 +2,7 @@
 // A small in-memory server: JSON APIs under /market-web/ and the other version's /app-web/ (POST, JSON body, HTTP 200
 // with the DtoContainer envelope), web pages under /market-pages/ (and /app-pages/), uploaded pictures under /files/.
 // Every answer is computed from its state and the request. Reference data the app only reads ships in
-// stubs/server/data/. Each area of the app registers its endpoints from its own class (see MODULES). stubs/hosts maps
+// stubs/server/data/. Each area of the app registers its endpoints from its own class (see the constructor). stubs/hosts maps
 // the host names to 127.0.0.1.
 package standin.server;
 
