@@ -327,7 +327,6 @@ final class Demands {
             }
             return page(list, call.integer("pageNum", 0), call.integer("pageSize", PAGE_SIZE));
         });
-        // the broker's line: the server notes who wants to reach whom, the app then dials the service hotline
         // RongCloud's IM server: hands the connected client (known by its token) the messages waiting for its user
         server.standin("im", call -> {
             String token = call.text("token");
