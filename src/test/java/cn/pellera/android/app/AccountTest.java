@@ -161,7 +161,7 @@ public class AccountTest {
         Host.tap(login, R.id.termTv);
         Activity page = Host.startNext();
         assertTrue(page instanceof H5Activity);
-        WebView web = (WebView) Host.findFirst(page, WebView.class);
+        WebView web = Host.findFirst(page, WebView.class);
         assertEquals(NetworkApi.TERM_OF_USER, org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
         assertTrue(Host.get(NetworkApi.TERM_OF_USER).contains("用户协议"));
     }
