@@ -337,7 +337,6 @@ public class DemandTest {
         assertEquals(PublishNeedActivity.class.getName(), publish.getComponent().getClassName());
     }
 
-    /** The seller's hall with one pushed demand; taps it open. */
     @Test
     public void theQuotingSellersSupplyGridKeepsEachRowsSupplyAndTakesANewList() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -352,6 +351,7 @@ public class DemandTest {
         assertEquals("小白菜", ((TextView) adapter.getView(0, null, grid).findViewById(R.id.recommend_title)).getText().toString());
     }
 
+    /** The seller's hall with one pushed demand; taps it open. */
     private static DemandDetailActivity fromTheHall() {
         PurchaseHallActivity hall = Host.start(PurchaseHallActivity.class, null);
         ListView list = ((PullToRefreshListView) hall.findViewById(R.id.refreshList)).getRefreshableView();
