@@ -15,27 +15,27 @@ public class EditBankCardActivity$$ViewBinder<T extends cn.pellera.android.app.a
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.cardname, "field 'realNameEt'");
-    target.realNameEt = (EditText) finder.castView(view, R.id.cardname, "field 'realNameEt'");
+    target.realNameEt = finder.castView(view, R.id.cardname, "field 'realNameEt'");
     view = finder.findRequiredView(source, R.id.cardNO, "field 'cardNoEt'");
-    target.cardNoEt = (EditText) finder.castView(view, R.id.cardNO, "field 'cardNoEt'");
+    target.cardNoEt = finder.castView(view, R.id.cardNO, "field 'cardNoEt'");
     view = finder.findRequiredView(source, R.id.branch_Tv, "field 'bankSpinnerTv'");
-    target.bankSpinnerTv = (TextView) finder.castView(view, R.id.branch_Tv, "field 'bankSpinnerTv'");
+    target.bankSpinnerTv = finder.castView(view, R.id.branch_Tv, "field 'bankSpinnerTv'");
     view = finder.findRequiredView(source, R.id.branch_locationTv, "field 'addressContent'");
-    target.addressContent = (TextView) finder.castView(view, R.id.branch_locationTv, "field 'addressContent'");
+    target.addressContent = finder.castView(view, R.id.branch_locationTv, "field 'addressContent'");
     view = finder.findRequiredView(source, R.id.branch_nameEt, "field 'branchEt'");
-    target.branchEt = (EditText) finder.castView(view, R.id.branch_nameEt, "field 'branchEt'");
+    target.branchEt = finder.castView(view, R.id.branch_nameEt, "field 'branchEt'");
     view = finder.findRequiredView(source, R.id.editBtn, "field 'editBankCardTv'");
-    target.editBankCardTv = (TextView) finder.castView(view, R.id.editBtn, "field 'editBankCardTv'");
+    target.editBankCardTv = finder.castView(view, R.id.editBtn, "field 'editBankCardTv'");
     view = finder.findRequiredView(source, R.id.id_province, "field 'mViewProvince'");
-    target.mViewProvince = (WheelView) finder.castView(view, R.id.id_province, "field 'mViewProvince'");
+    target.mViewProvince = finder.castView(view, R.id.id_province, "field 'mViewProvince'");
     view = finder.findRequiredView(source, R.id.id_city, "field 'mViewCity'");
-    target.mViewCity = (WheelView) finder.castView(view, R.id.id_city, "field 'mViewCity'");
+    target.mViewCity = finder.castView(view, R.id.id_city, "field 'mViewCity'");
     view = finder.findRequiredView(source, R.id.id_district, "field 'mViewDistrict'");
-    target.mViewDistrict = (WheelView) finder.castView(view, R.id.id_district, "field 'mViewDistrict'");
+    target.mViewDistrict = finder.castView(view, R.id.id_district, "field 'mViewDistrict'");
     view = finder.findRequiredView(source, R.id.pickTv, "field 'pickTv'");
-    target.pickTv = (TextView) finder.castView(view, R.id.pickTv, "field 'pickTv'");
+    target.pickTv = finder.castView(view, R.id.pickTv, "field 'pickTv'");
     view = finder.findRequiredView(source, R.id.cancel, "field 'cancel'");
-    target.cancel = (TextView) finder.castView(view, R.id.cancel, "field 'cancel'");
+    target.cancel = finder.castView(view, R.id.cancel, "field 'cancel'");
   }
 
   @Override

@@ -14,7 +14,6 @@ import cn.pellera.android.R;
 import cn.pellera.android.app.dto.BankCardDto;
 import cn.pellera.android.app.dto.DtoContainer;
 import cn.pellera.android.app.global.NetworkApi;
-import cn.pellera.android.app.model.City;
 import cn.pellera.android.app.model.District;
 import cn.pellera.android.app.model.Province;
 import cn.pellera.android.app.util.AnimUtil;
@@ -212,11 +211,11 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
         int districtIndex = mViewDistrict.getCurrentItem();
         Province province = addressList.get(provinceIndex);
         mCurrentProviceName = province.getName();
-        mCurrentCityName = ((City) province.getCity().get(cityIndex)).getName();
-        List<District> districts = ((City) province.getCity().get(cityIndex)).getDistrict();
+        mCurrentCityName = province.getCity().get(cityIndex).getName();
+        List<District> districts = province.getCity().get(cityIndex).getDistrict();
         boolean hasDistrict = districts != null && districts.size() > 0;
         mCurrentDistrictName = hasDistrict ? districts.get(districtIndex).getName() : "";
-        selectLocationId = hasDistrict ? districts.get(districtIndex).getCode() : ((City) province.getCity().get(cityIndex)).getCode();
+        selectLocationId = hasDistrict ? districts.get(districtIndex).getCode() : province.getCity().get(cityIndex).getCode();
         String addrContent = StringUtil.together(mCurrentProviceName, ",", mCurrentCityName, ",", mCurrentDistrictName);
         addressContent.setText(addrContent);
         changeVisibiltyAddressPicker();
@@ -339,9 +338,9 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
     private void updateAreas(int provinceIndex, int cityIndex)
     {
         Province p = addressList.get(provinceIndex);
-        if (p.getCity() != null && ((City) p.getCity().get(cityIndex)).getDistrict() != null && ((City) p.getCity().get(cityIndex)).getDistrict().size() > 0)
+        if (p.getCity() != null && p.getCity().get(cityIndex).getDistrict() != null && p.getCity().get(cityIndex).getDistrict().size() > 0)
         {
-            mViewDistrict.setViewAdapter(new ArrayWheelAdapter<>(this, ((City) addressList.get(provinceIndex).getCity().get(cityIndex)).getDistrict()));
+            mViewDistrict.setViewAdapter(new ArrayWheelAdapter<>(this, addressList.get(provinceIndex).getCity().get(cityIndex).getDistrict()));
             mViewDistrict.setCurrentItem(0);
         }
         else

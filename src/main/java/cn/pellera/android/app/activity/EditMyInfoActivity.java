@@ -106,7 +106,7 @@ public class EditMyInfoActivity extends BaseActivity implements OnWheelChangedLi
         super.initView();
         //获取省市区列表
         addressList = AreaUtil.addressList;
-        view = (View) findViewById(R.id.select_address);
+        view = findViewById(R.id.select_address);
         mViewProvince.setViewAdapter(new ArrayWheelAdapter<Province>(this, addressList));
         // 设置可见条目数量
         mViewProvince.setVisibleItems(7);
