@@ -172,11 +172,9 @@ public class DemandDetailActivity extends BaseActivity<IDemandDetail, DemandDeta
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
-		int heightPixels = dm.heightPixels;
-		double layoutHeight = width * 321 / 375;
 		ViewGroup.LayoutParams layoutParams = categoryBanner.getLayoutParams();
 		layoutParams.width = width;
-		layoutParams.height = (int) layoutHeight;
+		layoutParams.height = width * 321 / 375;
 		categoryBanner.setLayoutParams(layoutParams);
 	}
 	

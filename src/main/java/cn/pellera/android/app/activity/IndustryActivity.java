@@ -151,12 +151,10 @@ public class IndustryActivity extends BaseActivity<IIndustry,IndustryPresenter> 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
-        int heightPixels = dm.heightPixels;
-        double layoutHeight = width * 225 / 375;
 
         ViewGroup.LayoutParams layoutParams = industryBanner.getLayoutParams();
         layoutParams.width = width;
-        layoutParams.height = (int) layoutHeight;
+        layoutParams.height = width * 225 / 375;
         industryBanner.setLayoutParams(layoutParams);
     }
 
