@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.pellera.android.R;
 import cn.pellera.android.app.Interface.IMyPublish;
 import cn.pellera.android.app.Interface.IPublish;
+import cn.pellera.android.app.global.Const;
 import cn.pellera.android.app.global.DFSApplication;
 import cn.pellera.android.app.notification.WWNotificationCenter;
 import cn.pellera.android.app.presenter.HisGoodsSourcePresenter;
@@ -144,7 +145,7 @@ public class MyPublishActivity extends
             case 3:// 行情回顾
                 presenter = new MarketViewPresenter(this);
                 break;
-            case 4:// 更多行情回顾
+            case Const.MORE_MARKET_REVIEW:// 更多行情回顾
                 presenter = new MoreMarketReviewPresenter(this);
                 break;
             case 5:// 他/她的货源摘鲜
