@@ -239,7 +239,7 @@ public class MyPublishActivity extends
         return desc;
     }
 
-    public String getUserId_2() {
+    public String getPublisherId() {
         return userId;
     }
 

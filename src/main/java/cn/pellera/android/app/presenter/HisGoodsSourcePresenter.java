@@ -64,7 +64,7 @@ public class HisGoodsSourcePresenter extends IPublish {
     @Override
     public void getData() {
         RequestParams parameters = new RequestParams();
-        parameters.put("targetID", mView.getUserId_2());
+        parameters.put("targetID", mView.getPublisherId());
         parameters.put("start", mView.getIndex());//传入标记起始点
         HttpParameter parameter = new HttpParameter(
                 NetworkApi.GET_MY_PRODUCT_LIST, parameters, true, true, "",

@@ -66,7 +66,7 @@ public class MarketViewPresenter extends IPublish {
         parameters.put("start", mView.getIndex());
         parameters.put("pageSize", mView.getPageSize());
         //userId
-        parameters.put("userId", mView.getUserId_2());
+        parameters.put("userId", mView.getPublisherId());
 
         HttpParameter parameter = new HttpParameter(NetworkApi.GET_MY_MARKET_LIST,
                 parameters, true, true, "", mView, new DFSJsonHttpResponseHandler(mView) {

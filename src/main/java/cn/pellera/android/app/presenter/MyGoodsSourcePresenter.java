@@ -70,7 +70,7 @@ public class MyGoodsSourcePresenter extends IPublish {
     @Override
     public void getData() {
         RequestParams parameters = new RequestParams();
-        parameters.put("targetID", mView.getUserId_2());
+        parameters.put("targetID", mView.getPublisherId());
         parameters.put("start", mView.getIndex());
 
         HttpParameter parameter = new HttpParameter(NetworkApi.GET_MY_PRODUCT_LIST,

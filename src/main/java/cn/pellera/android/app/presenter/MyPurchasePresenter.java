@@ -70,7 +70,7 @@ public class MyPurchasePresenter extends IPublish {
         RequestParams parameters = new RequestParams();
         parameters.put("ticket", SpUtil.getInstance().getDfsTicket());
         parameters.put("pageNum", mView.getIndex());
-        parameters.put("userId", mView.getUserId_2());
+        parameters.put("userId", mView.getPublisherId());
         parameters.put("pageSize", mView.getPageSize());
 
         HttpParameter parameter = new HttpParameter(NetworkApi.GET_MY_NEED_LIST,
