@@ -229,9 +229,9 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
         try
         {
             String realName = null;
-            String bankCardNO = null;
-            String bankBranchID = null;
-            String Code = null;
+            String bankId = null;
+            String bankAreaId = null;
+            String bankBranch = null;
             String cardNum = null;
             try
             {
@@ -242,12 +242,12 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
                     ToastUtil.shortToast(R.string.please_select_open_account);
                     return;
                 }
-                bankCardNO = String.valueOf(selectBankId);
+                bankId = String.valueOf(selectBankId);
 
-                Code = branchEt.getText().toString();
-                bankBranchID = selectLocationId;
+                bankBranch = branchEt.getText().toString();
+                bankAreaId = selectLocationId;
 
-                if (TextUtils.isEmpty(realName) || TextUtils.isEmpty(cardNum) || TextUtils.isEmpty(bankCardNO) || TextUtils.isEmpty(Code) || TextUtils.isEmpty(bankBranchID))
+                if (TextUtils.isEmpty(realName) || TextUtils.isEmpty(cardNum) || TextUtils.isEmpty(bankId) || TextUtils.isEmpty(bankBranch) || TextUtils.isEmpty(bankAreaId))
                 {
                     ToastUtil.shortToast(R.string.please_input_by_require);
                     return;
@@ -268,9 +268,9 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
             RequestParams paramters = new RequestParams();
             paramters.put("name", realName);
             paramters.put("cardNumber", cardNum);
-            paramters.put("bankId", bankCardNO);
-            paramters.put("bankBranch", Code);
-            paramters.put("bankAreaID", bankBranchID);
+            paramters.put("bankId", bankId);
+            paramters.put("bankBranch", bankBranch);
+            paramters.put("bankAreaID", bankAreaId);
             HttpParameter parameter = new HttpParameter(NetworkApi.EDIT_BANKCARD, paramters, true, true, "EditCard",
                     this, new DFSJsonHttpResponseHandler(this) {
                 @Override
