@@ -41,8 +41,8 @@ public class LoginActivity extends BaseActivity {
     public static int TOTAL_TIME = 60000; // 定义周期默认为 60秒
     public static int INTERVAL = 1000; // 间隔 1秒
     public TextView sendVerifyCodeBtn;
-    private TextView registerBtn;
-    private EditText passwordEt;
+    private TextView loginBtn;
+    private EditText inviteCodeEt;
     private TextView termTv;
     private CheckBox termCb;
 
@@ -67,8 +67,8 @@ public class LoginActivity extends BaseActivity {
         mobilePhoneEt = (EditText) findViewById(R.id.mobilePhone);
         verifyCodeEt = (EditText) findViewById(R.id.verifyCode);
         sendVerifyCodeBtn = (TextView) findViewById(R.id.sendVerifyCodeBtn);
-        registerBtn = (TextView) findViewById(R.id.registerBtn);
-        passwordEt = (EditText) findViewById(R.id.password);
+        loginBtn = (TextView) findViewById(R.id.registerBtn);
+        inviteCodeEt = (EditText) findViewById(R.id.password);
         termTv = (TextView) findViewById(R.id.termTv);
         termCb = (CheckBox) findViewById(R.id.termCB);
     }
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void setListener() {
         super.setListener();
-        registerBtn.setOnClickListener(this);
+        loginBtn.setOnClickListener(this);
         sendVerifyCodeBtn.setOnClickListener(this);
         termTv.setOnClickListener(this);
     }
@@ -124,13 +124,13 @@ public class LoginActivity extends BaseActivity {
             } else {
                 final String phone = mobilePhoneEt.getText().toString();
                 ShowMask(getString(R.string.logining));
-                HttpUtil.request(getRegistHttpParams(phone));
+                HttpUtil.request(getLoginHttpParams(phone));
             }
         }
     }
 
-    private HttpParameter getRegistHttpParams(final String phone) {
-        HttpParameter parameter = new HttpParameter(NetworkApi.LOGIN, getRegistRequestParams(), true, false, "LoginActivity", LoginActivity.this, new DFSJsonHttpResponseHandler(LoginActivity.this) {
+    private HttpParameter getLoginHttpParams(final String phone) {
+        HttpParameter parameter = new HttpParameter(NetworkApi.LOGIN, getLoginRequestParams(), true, false, "LoginActivity", LoginActivity.this, new DFSJsonHttpResponseHandler(LoginActivity.this) {
 
             @Override
             public void onSuccess(String resultString) {
@@ -201,10 +201,10 @@ public class LoginActivity extends BaseActivity {
         return false;
     }
 
-    private RequestParams getRegistRequestParams() {
+    private RequestParams getLoginRequestParams() {
         String phone = mobilePhoneEt.getText().toString().trim();
         String verifyCode = verifyCodeEt.getText().toString().trim();
-        String inviteCode = passwordEt.getText().toString();
+        String inviteCode = inviteCodeEt.getText().toString();
 
         RequestParams parameters = new RequestParams();
         parameters.put("inviteCode", inviteCode);
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity {
     private void SendVerifyCode() {
         if (checkMobilePhone()) {
             sendVerifyCodeBtn.setEnabled(false);
-            closeMe.start();
+            verifyCodeTimer.start();
             String phone = mobilePhoneEt.getText().toString().trim();
             RequestParams parameters = new RequestParams();
             parameters.put("type", AppConst.LOGIN_ACCOUNT_TYPE);
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    CountDownTimer closeMe = new CountDownTimer(TOTAL_TIME, INTERVAL) {
+    CountDownTimer verifyCodeTimer = new CountDownTimer(TOTAL_TIME, INTERVAL) {
         // Automatically called periodically
 
         @Override
@@ -283,10 +283,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         COUNTDOWNTIMER_NUMBER = 59;
-        if (closeMe != null) {
-            closeMe.cancel();
-            closeMe.onFinish();
-            closeMe = null;
+        if (verifyCodeTimer != null) {
+            verifyCodeTimer.cancel();
+            verifyCodeTimer.onFinish();
+            verifyCodeTimer = null;
         }
         super.onDestroy();
     }
