@@ -246,7 +246,7 @@ public class EditMyInfoActivity extends BaseActivity implements OnWheelChangedLi
                 @Override
                 public void onSuccess(String resultString) {
                     HideMask();
-                    requestLoginSuccess(resultString, cardName, mobilePhone, detailAdd);
+                    responseEditInfoSuccess(resultString, cardName, mobilePhone, detailAdd);
                 }
 
                 @Override
@@ -266,7 +266,7 @@ public class EditMyInfoActivity extends BaseActivity implements OnWheelChangedLi
     /**
      * 处理提交结果，修改成功则更新sharepreference
      */
-    private void requestLoginSuccess(String resultString, String cardName, String mobilePhone, String detailAdd) {
+    private void responseEditInfoSuccess(String resultString, String cardName, String mobilePhone, String detailAdd) {
         try {
             Type type = new TypeToken<DtoContainer<String>>(){}.getType();
             DtoContainer<String> results = new Gson().fromJson(resultString, type);
@@ -337,10 +337,10 @@ public class EditMyInfoActivity extends BaseActivity implements OnWheelChangedLi
     }
 
     private void showAnim(View view) {
-        TranslateAnimation mHiddenAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF,0.0f,Animation.RELATIVE_TO_SELF,
+        TranslateAnimation mShowAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF,0.0f,Animation.RELATIVE_TO_SELF,
                 0.0f,Animation.RELATIVE_TO_SELF,1.0f,Animation.RELATIVE_TO_SELF,0.0f);
-        mHiddenAction.setDuration(300);
-        view.startAnimation(mHiddenAction);
+        mShowAction.setDuration(300);
+        view.startAnimation(mShowAction);
     }
 
 }
