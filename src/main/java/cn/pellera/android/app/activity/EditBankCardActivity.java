@@ -56,7 +56,7 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
     EditText branchEt;
     @Bind(R.id.editBtn)
     TextView editBankCardTv;
-    View view;
+    View addressPicker;
     private int selectBankId = -1;
     private String selectBankName = "";
     private String selectLocationId = "";
@@ -97,7 +97,7 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
     {
         super.initView();
         addressList = AreaUtil.addressList;
-        view = findViewById(R.id.select_address);
+        addressPicker = findViewById(R.id.select_address);
     }
 
     @Override
@@ -191,16 +191,16 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
      */
     private void changeVisibiltyAddressPicker()
     {
-        if (view.getVisibility() == View.GONE)
+        if (addressPicker.getVisibility() == View.GONE)
         {
             forceHideKeyboard();
-            view.setVisibility(View.VISIBLE);
-            AnimUtil.showAnim(view);
+            addressPicker.setVisibility(View.VISIBLE);
+            AnimUtil.showAnim(addressPicker);
         }
         else
         {
-            view.setVisibility(View.GONE);
-            AnimUtil.dismissAnim(view);
+            addressPicker.setVisibility(View.GONE);
+            AnimUtil.dismissAnim(addressPicker);
         }
     }
 

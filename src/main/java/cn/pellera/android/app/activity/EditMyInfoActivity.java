@@ -80,7 +80,7 @@ public class EditMyInfoActivity extends BaseActivity implements OnWheelChangedLi
     @Bind(R.id.id_district)
     WheelView mViewDistrict;
 
-    private View view;
+    private View addressPicker;
     @Bind(R.id.pickTv)
     TextView pickTv;
     @Bind(R.id.cancel)
@@ -106,7 +106,7 @@ public class EditMyInfoActivity extends BaseActivity implements OnWheelChangedLi
         super.initView();
         //获取省市区列表
         addressList = AreaUtil.addressList;
-        view = findViewById(R.id.select_address);
+        addressPicker = findViewById(R.id.select_address);
         mViewProvince.setViewAdapter(new ArrayWheelAdapter<Province>(this, addressList));
         // 设置可见条目数量
         mViewProvince.setVisibleItems(7);
@@ -310,8 +310,8 @@ public class EditMyInfoActivity extends BaseActivity implements OnWheelChangedLi
         changeVisibiltyAddressPicker();
     }
     private void hidAddressPicker(){
-        view.setVisibility(View.GONE);
-        dismissAnim(view);
+        addressPicker.setVisibility(View.GONE);
+        dismissAnim(addressPicker);
     }
     private void changeVisibiltyAddressPicker() {
 
@@ -320,12 +320,12 @@ public class EditMyInfoActivity extends BaseActivity implements OnWheelChangedLi
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
-        if (view.getVisibility() == View.GONE) {
-            view.setVisibility(View.VISIBLE);
-            showAnim(view);
+        if (addressPicker.getVisibility() == View.GONE) {
+            addressPicker.setVisibility(View.VISIBLE);
+            showAnim(addressPicker);
         } else {
-            view.setVisibility(View.GONE);
-            dismissAnim(view);
+            addressPicker.setVisibility(View.GONE);
+            dismissAnim(addressPicker);
         }
     }
 
