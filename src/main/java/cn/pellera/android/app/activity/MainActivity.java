@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity<IMain, MainPresenter>
     BadgeView settingBadgeView;
     MyPopupWindow menuWindow;
     Fragment currentFragment;
-    public static boolean FLG = true;
+    public static boolean showPublishMenu = true;
 
     private Map<String, Friend> listFriend = new HashMap<>();
 
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity<IMain, MainPresenter>
                     updateCheckFragment(checkedId, fragment);
                 } else {
                     // 这里是中间tab
-                    if (FLG) {
+                    if (showPublishMenu) {
                         MobclickAgent.onEvent(MainActivity.this, "TheRelease");
                         menuWindow.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM, 0, 0);
                     }
@@ -169,9 +169,9 @@ public class MainActivity extends BaseActivity<IMain, MainPresenter>
         }
     }
 
-    private void replaceFragment(Fragment fragment, int checkId, boolean flg) {
+    private void replaceFragment(Fragment fragment, int checkId, boolean animate) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (flg)
+        if (animate)
             setAnimation(transaction, checkId);
 
         transaction.replace(R.id.content, fragment);

@@ -24,7 +24,7 @@ public class FragmentFactory {
 
     public static Fragment getInstanceByIndex(int index, MainActivity mainActivity) {
         Fragment fragment = null;
-        MainActivity.FLG = false;
+        MainActivity.showPublishMenu = false;
         if (owner != mainActivity) { // 重建的主页面不沿用旧页面的 fragment
             owner = mainActivity;
             homeFragment = null;
@@ -41,7 +41,7 @@ public class FragmentFactory {
                 break;
             case R.id.rbPublish:
                 //发布不替换当前Fragment
-                MainActivity.FLG=true;
+                MainActivity.showPublishMenu=true;
                 break;
             case R.id.rbMessage:
                 //判断是否登录
