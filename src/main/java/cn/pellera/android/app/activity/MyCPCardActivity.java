@@ -46,7 +46,7 @@ public class MyCPCardActivity extends BaseActivity<IMyCPCard, MyCPCardPresenter>
     private boolean isPullDown = true;
     private List<TradeRunningDto> datas = new ArrayList<>();
 
-    private boolean isSuccess;
+    private boolean cardDetailLoaded;
 
 
     @Override
@@ -104,7 +104,7 @@ public class MyCPCardActivity extends BaseActivity<IMyCPCard, MyCPCardPresenter>
     }
 
     private void responseToPullRefresh() {
-        if (isSuccess) {
+        if (cardDetailLoaded) {
             presenter.setFlag(1);
             presenter.getAccountRunningList();
         } else {
@@ -119,16 +119,16 @@ public class MyCPCardActivity extends BaseActivity<IMyCPCard, MyCPCardPresenter>
         super.initData();
 
         cpCard.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        ListView myPinnedHeaderListView = cpCard.getRefreshableView();
+        ListView listView = cpCard.getRefreshableView();
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         View header = getLayoutInflater().inflate(R.layout.cp_header_view, cpCard, false);
         initHeaderView(header);
         header.setLayoutParams(layoutParams);
-        myPinnedHeaderListView.addHeaderView(header);
+        listView.addHeaderView(header);
 
         adapter = new CPCardAdapter(MyCPCardActivity.this);
-        myPinnedHeaderListView.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
         showLoading();
         presenter.setFlag(2);
@@ -162,7 +162,7 @@ public class MyCPCardActivity extends BaseActivity<IMyCPCard, MyCPCardPresenter>
     @Override
     public void refreshUI(AccountCardDetailDto dto) {
         if (dto != null) {
-            isSuccess = true;
+            cardDetailLoaded = true;
             totalAmount.setText(dto.getAmount());
             cardNumber.setText(dto.getCardNO());
             cardScore.setText(String.valueOf(dto.getIntegral()));
