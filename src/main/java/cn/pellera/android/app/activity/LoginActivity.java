@@ -211,10 +211,8 @@ public class LoginActivity extends BaseActivity {
         parameters.put("verifyCode", verifyCode);
         parameters.put("username", phone);
         if (location != null) {
-            double longtitude = location.getLongitude();
-            double latitude = location.getLatitude();
-            parameters.put("longitude", longtitude);
-            parameters.put("latitude", latitude);
+            parameters.put("longitude", location.getLongitude());
+            parameters.put("latitude", location.getLatitude());
         }
         return parameters;
     }
