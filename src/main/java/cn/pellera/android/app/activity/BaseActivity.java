@@ -123,7 +123,7 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends Fragme
 
     public void ShowMask(String title) {
 
-        if ((pDialog == null || !pDialog.isShowing()) && this != null && !this.isFinishing()) {
+        if ((pDialog == null || !pDialog.isShowing()) && !this.isFinishing()) {
             pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             pDialog.setTitleText(title);
@@ -133,7 +133,7 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends Fragme
     }
 
     public void HideMask() {
-        if (null != pDialog && this != null)
+        if (null != pDialog)
             pDialog.dismiss();
     }
 
