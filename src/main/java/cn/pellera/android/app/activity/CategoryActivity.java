@@ -538,7 +538,7 @@ public class CategoryActivity extends BaseActivity {
 			MyAutoCompleteTextViewHelperListener {
 		@Override
 		public List<SearchCategoryDto> refreshPostData(String keyStr) {
-			if (keyStr.toString().trim().length() < 1) {
+			if (keyStr.trim().length() < 1) {
 				ivClean.setVisibility(View.GONE);
 			} else {
 				ivClean.setVisibility(View.VISIBLE);
