@@ -399,7 +399,7 @@ public class CategoryActivity extends BaseActivity {
 					@Override
 					public void onSuccess(String resultString) {
 						HideMask();
-						responseSucess(resultString);
+						responseCategorySuccess(resultString);
 					}
 
 					@Override
@@ -415,7 +415,7 @@ public class CategoryActivity extends BaseActivity {
 	 * 响应获取所有品类结果
 	 * @param resultString
 	 */
-	private void responseSucess(String resultString) {
+	private void responseCategorySuccess(String resultString) {
 		DtoContainer<CategoryDto> dto = new Gson().fromJson(resultString,
 				new TypeToken<DtoContainer<CategoryDto>>() {
 				}.getType());
