@@ -399,7 +399,7 @@ public class CategoryActivity extends BaseActivity {
 					@Override
 					public void onSuccess(String resultString) {
 						HideMask();
-						responseSucess(resultString);
+						responseCategorySuccess(resultString);
 					}
 
 					@Override
@@ -415,7 +415,7 @@ public class CategoryActivity extends BaseActivity {
 	 * 响应获取所有品类结果
 	 * @param resultString
 	 */
-	private void responseSucess(String resultString) {
+	private void responseCategorySuccess(String resultString) {
 		DtoContainer<CategoryDto> dto = new Gson().fromJson(resultString,
 				new TypeToken<DtoContainer<CategoryDto>>() {
 				}.getType());
@@ -538,7 +538,7 @@ public class CategoryActivity extends BaseActivity {
 			MyAutoCompleteTextViewHelperListener {
 		@Override
 		public List<SearchCategoryDto> refreshPostData(String keyStr) {
-			if (keyStr.toString().trim().length() < 1) {
+			if (keyStr.trim().length() < 1) {
 				ivClean.setVisibility(View.GONE);
 			} else {
 				ivClean.setVisibility(View.VISIBLE);

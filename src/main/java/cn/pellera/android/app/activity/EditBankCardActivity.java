@@ -14,7 +14,6 @@ import cn.pellera.android.R;
 import cn.pellera.android.app.dto.BankCardDto;
 import cn.pellera.android.app.dto.DtoContainer;
 import cn.pellera.android.app.global.NetworkApi;
-import cn.pellera.android.app.model.City;
 import cn.pellera.android.app.model.District;
 import cn.pellera.android.app.model.Province;
 import cn.pellera.android.app.util.AnimUtil;
@@ -57,7 +56,7 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
     EditText branchEt;
     @Bind(R.id.editBtn)
     TextView editBankCardTv;
-    View view;
+    View addressPicker;
     private int selectBankId = -1;
     private String selectBankName = "";
     private String selectLocationId = "";
@@ -98,7 +97,7 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
     {
         super.initView();
         addressList = AreaUtil.addressList;
-        view = findViewById(R.id.select_address);
+        addressPicker = findViewById(R.id.select_address);
     }
 
     @Override
@@ -192,16 +191,16 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
      */
     private void changeVisibiltyAddressPicker()
     {
-        if (view.getVisibility() == View.GONE)
+        if (addressPicker.getVisibility() == View.GONE)
         {
             forceHideKeyboard();
-            view.setVisibility(View.VISIBLE);
-            AnimUtil.showAnim(view);
+            addressPicker.setVisibility(View.VISIBLE);
+            AnimUtil.showAnim(addressPicker);
         }
         else
         {
-            view.setVisibility(View.GONE);
-            AnimUtil.dismissAnim(view);
+            addressPicker.setVisibility(View.GONE);
+            AnimUtil.dismissAnim(addressPicker);
         }
     }
 
@@ -212,11 +211,11 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
         int districtIndex = mViewDistrict.getCurrentItem();
         Province province = addressList.get(provinceIndex);
         mCurrentProviceName = province.getName();
-        mCurrentCityName = ((City) province.getCity().get(cityIndex)).getName();
-        List<District> districts = ((City) province.getCity().get(cityIndex)).getDistrict();
+        mCurrentCityName = province.getCity().get(cityIndex).getName();
+        List<District> districts = province.getCity().get(cityIndex).getDistrict();
         boolean hasDistrict = districts != null && districts.size() > 0;
         mCurrentDistrictName = hasDistrict ? districts.get(districtIndex).getName() : "";
-        selectLocationId = hasDistrict ? districts.get(districtIndex).getCode() : ((City) province.getCity().get(cityIndex)).getCode();
+        selectLocationId = hasDistrict ? districts.get(districtIndex).getCode() : province.getCity().get(cityIndex).getCode();
         String addrContent = StringUtil.together(mCurrentProviceName, ",", mCurrentCityName, ",", mCurrentDistrictName);
         addressContent.setText(addrContent);
         changeVisibiltyAddressPicker();
@@ -230,9 +229,9 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
         try
         {
             String realName = null;
-            String bankCardNO = null;
-            String bankBranchID = null;
-            String Code = null;
+            String bankId = null;
+            String bankAreaId = null;
+            String bankBranch = null;
             String cardNum = null;
             try
             {
@@ -243,12 +242,12 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
                     ToastUtil.shortToast(R.string.please_select_open_account);
                     return;
                 }
-                bankCardNO = String.valueOf(selectBankId);
+                bankId = String.valueOf(selectBankId);
 
-                Code = branchEt.getText().toString();
-                bankBranchID = selectLocationId;
+                bankBranch = branchEt.getText().toString();
+                bankAreaId = selectLocationId;
 
-                if (TextUtils.isEmpty(realName) || TextUtils.isEmpty(cardNum) || TextUtils.isEmpty(bankCardNO) || TextUtils.isEmpty(Code) || TextUtils.isEmpty(bankBranchID))
+                if (TextUtils.isEmpty(realName) || TextUtils.isEmpty(cardNum) || TextUtils.isEmpty(bankId) || TextUtils.isEmpty(bankBranch) || TextUtils.isEmpty(bankAreaId))
                 {
                     ToastUtil.shortToast(R.string.please_input_by_require);
                     return;
@@ -269,9 +268,9 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
             RequestParams paramters = new RequestParams();
             paramters.put("name", realName);
             paramters.put("cardNumber", cardNum);
-            paramters.put("bankId", bankCardNO);
-            paramters.put("bankBranch", Code);
-            paramters.put("bankAreaID", bankBranchID);
+            paramters.put("bankId", bankId);
+            paramters.put("bankBranch", bankBranch);
+            paramters.put("bankAreaID", bankAreaId);
             HttpParameter parameter = new HttpParameter(NetworkApi.EDIT_BANKCARD, paramters, true, true, "EditCard",
                     this, new DFSJsonHttpResponseHandler(this) {
                 @Override
@@ -339,9 +338,9 @@ public class EditBankCardActivity extends BaseActivity implements OnWheelChanged
     private void updateAreas(int provinceIndex, int cityIndex)
     {
         Province p = addressList.get(provinceIndex);
-        if (p.getCity() != null && ((City) p.getCity().get(cityIndex)).getDistrict() != null && ((City) p.getCity().get(cityIndex)).getDistrict().size() > 0)
+        if (p.getCity() != null && p.getCity().get(cityIndex).getDistrict() != null && p.getCity().get(cityIndex).getDistrict().size() > 0)
         {
-            mViewDistrict.setViewAdapter(new ArrayWheelAdapter<>(this, ((City) addressList.get(provinceIndex).getCity().get(cityIndex)).getDistrict()));
+            mViewDistrict.setViewAdapter(new ArrayWheelAdapter<>(this, addressList.get(provinceIndex).getCity().get(cityIndex).getDistrict()));
             mViewDistrict.setCurrentItem(0);
         }
         else

@@ -80,7 +80,7 @@ public class EditMyInfoActivity extends BaseActivity implements OnWheelChangedLi
     @Bind(R.id.id_district)
     WheelView mViewDistrict;
 
-    private View view;
+    private View addressPicker;
     @Bind(R.id.pickTv)
     TextView pickTv;
     @Bind(R.id.cancel)
@@ -106,7 +106,7 @@ public class EditMyInfoActivity extends BaseActivity implements OnWheelChangedLi
         super.initView();
         //获取省市区列表
         addressList = AreaUtil.addressList;
-        view = (View) findViewById(R.id.select_address);
+        addressPicker = findViewById(R.id.select_address);
         mViewProvince.setViewAdapter(new ArrayWheelAdapter<Province>(this, addressList));
         // 设置可见条目数量
         mViewProvince.setVisibleItems(7);
@@ -246,7 +246,7 @@ public class EditMyInfoActivity extends BaseActivity implements OnWheelChangedLi
                 @Override
                 public void onSuccess(String resultString) {
                     HideMask();
-                    requestLoginSuccess(resultString, cardName, mobilePhone, detailAdd);
+                    responseEditInfoSuccess(resultString, cardName, mobilePhone, detailAdd);
                 }
 
                 @Override
@@ -266,7 +266,7 @@ public class EditMyInfoActivity extends BaseActivity implements OnWheelChangedLi
     /**
      * 处理提交结果，修改成功则更新sharepreference
      */
-    private void requestLoginSuccess(String resultString, String cardName, String mobilePhone, String detailAdd) {
+    private void responseEditInfoSuccess(String resultString, String cardName, String mobilePhone, String detailAdd) {
         try {
             Type type = new TypeToken<DtoContainer<String>>(){}.getType();
             DtoContainer<String> results = new Gson().fromJson(resultString, type);
@@ -310,8 +310,8 @@ public class EditMyInfoActivity extends BaseActivity implements OnWheelChangedLi
         changeVisibiltyAddressPicker();
     }
     private void hidAddressPicker(){
-        view.setVisibility(View.GONE);
-        dismissAnim(view);
+        addressPicker.setVisibility(View.GONE);
+        dismissAnim(addressPicker);
     }
     private void changeVisibiltyAddressPicker() {
 
@@ -320,12 +320,12 @@ public class EditMyInfoActivity extends BaseActivity implements OnWheelChangedLi
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
-        if (view.getVisibility() == View.GONE) {
-            view.setVisibility(View.VISIBLE);
-            showAnim(view);
+        if (addressPicker.getVisibility() == View.GONE) {
+            addressPicker.setVisibility(View.VISIBLE);
+            showAnim(addressPicker);
         } else {
-            view.setVisibility(View.GONE);
-            dismissAnim(view);
+            addressPicker.setVisibility(View.GONE);
+            dismissAnim(addressPicker);
         }
     }
 
@@ -337,10 +337,10 @@ public class EditMyInfoActivity extends BaseActivity implements OnWheelChangedLi
     }
 
     private void showAnim(View view) {
-        TranslateAnimation mHiddenAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF,0.0f,Animation.RELATIVE_TO_SELF,
+        TranslateAnimation mShowAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF,0.0f,Animation.RELATIVE_TO_SELF,
                 0.0f,Animation.RELATIVE_TO_SELF,1.0f,Animation.RELATIVE_TO_SELF,0.0f);
-        mHiddenAction.setDuration(300);
-        view.startAnimation(mHiddenAction);
+        mShowAction.setDuration(300);
+        view.startAnimation(mShowAction);
     }
 
 }
