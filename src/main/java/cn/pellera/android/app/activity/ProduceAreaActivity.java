@@ -70,7 +70,7 @@ public class ProduceAreaActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Object object = (Object) adapter.getItem(position);
+				Object object = adapter.getItem(position);
 
 				responseOnItemClick(object, position);
 			}

@@ -264,7 +264,7 @@ public class SelectPhotosActivity extends BaseActivity {
 		if (currentPageIndex == 2) {
 			photoListAdapter = new AlbumPhotoListAdapter<ImageItem>(
 					SelectPhotosActivity.this,
-					(ArrayList<ImageItem>) currentImageList, maxCount
+					currentImageList, maxCount
 							- selectedCount);
 			photoListAdapter.setSelectResId(rightImageResId);
 			gvPhotoList.setAdapter(photoListAdapter);

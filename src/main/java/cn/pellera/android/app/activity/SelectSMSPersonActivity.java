@@ -74,7 +74,7 @@ public class SelectSMSPersonActivity extends BaseActivity {
 		bladeView = (BladeView) findViewById(R.id.external_user_index_view);
 
 		pinnedHeaderPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-		PinnedHeaderPullToRefreshListView.MyPinnedHeaderListView listView = (PinnedHeaderPullToRefreshListView.MyPinnedHeaderListView) pinnedHeaderPullToRefreshListView
+		PinnedHeaderPullToRefreshListView.MyPinnedHeaderListView listView = pinnedHeaderPullToRefreshListView
 				.getRefreshableView();
 
 		selectSmsPersonAdapter = new SelectSmsPersonAdapter(this, count, smsDtos);
