@@ -85,12 +85,10 @@ public class PublishMarketActivity extends BaseActivity {
 		tvOther = (TextView) findViewById(R.id.tv_other);
 		
 		
-		Integer integer = getResources().getInteger(R.integer.max_input_number);
-		
 		String value = StringUtil.together(
 				getString(R.string.remain_input),
 				"<font color=\"red\">",
-				String.valueOf(integer),
+				String.valueOf(getResources().getInteger(R.integer.max_input_number)),
 				"</font>",
 				getString(R.string.word)
 				);
@@ -227,8 +225,7 @@ public class PublishMarketActivity extends BaseActivity {
 					final byte[] file = CompressUtil.compressBitmap (imagesArray.get(index),100);
 					UploadFileToQiNiuUtil.uploadFile(file, token, new UploadFileToQiNiuCallback() {
 						public void onSuccess(String key) {
-							String url =key;
-							imgUrlList.add(url);
+							imgUrlList.add(key);
 							times ++;
 							if (times == imagesArray.size()) {
 								submitMarket();   // 提交数据

@@ -121,8 +121,7 @@ public class RegisterActivity extends ActivityBase {
             @Override
             public void onSuccess(String resultString) {
                 try {
-                    String ret = resultString;
-                    DtoContainer<String> fr = new Gson().fromJson(ret, new TypeToken<DtoContainer<String>>() {
+                    DtoContainer<String> fr = new Gson().fromJson(resultString, new TypeToken<DtoContainer<String>>() {
                     }.getType());
                     if (fr != null && fr.isSuccess()) {
                         showToast("注册成功", Toast.LENGTH_LONG);
@@ -159,8 +158,7 @@ public class RegisterActivity extends ActivityBase {
             @Override
             public void onSuccess(String resultString) {
                 try {
-                    String ret = resultString;
-                    DtoContainer<String> fr = new Gson().fromJson(ret, new TypeToken<DtoContainer<String>>() {
+                    DtoContainer<String> fr = new Gson().fromJson(resultString, new TypeToken<DtoContainer<String>>() {
                     }.getType());
                     if (fr != null && fr.isSuccess()) {
                         showToast("验证码已成功发送", Toast.LENGTH_LONG);

@@ -102,8 +102,7 @@ public class RetrievePSWActivity extends ActivityBase {
             @Override
             public void onSuccess(String resultString) {
                 try {
-                    String ret = resultString;
-                    DtoContainer<String> fr = new Gson().fromJson(ret, new TypeToken<DtoContainer<String>>() {
+                    DtoContainer<String> fr = new Gson().fromJson(resultString, new TypeToken<DtoContainer<String>>() {
                     }.getType());
                     if (fr != null && fr.isSuccess()) {
                         showToast("新密码已生效", Toast.LENGTH_LONG);
@@ -136,8 +135,7 @@ public class RetrievePSWActivity extends ActivityBase {
             @Override
             public void onSuccess(String resultString) {
                 try {
-                    String ret = resultString;
-                    DtoContainer<String> fr = new Gson().fromJson(ret, new TypeToken<DtoContainer<String>>() {
+                    DtoContainer<String> fr = new Gson().fromJson(resultString, new TypeToken<DtoContainer<String>>() {
                     }.getType());
                     if (fr != null && fr.isSuccess()) {
                         showToast("验证码已成功发送", Toast.LENGTH_LONG);

@@ -233,7 +233,6 @@ public class ShopDetailActivity extends BaseActivity implements WWNotificationCe
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
-        int heightPixels = dm.heightPixels;
         double layoutHeight = width * 321 / 375;
         ViewGroup.LayoutParams layoutParams = convenientBanner.getLayoutParams();
         layoutParams.width = width;

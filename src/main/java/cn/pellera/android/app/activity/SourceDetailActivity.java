@@ -276,8 +276,6 @@ public class SourceDetailActivity extends BaseActivity<ISourceDetail, SourceDeta
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
 
-        int height = dm.heightPixels;
-
         double h = width * 321 / 375;
 
         ViewGroup.LayoutParams params = categoryBanner.getLayoutParams();
