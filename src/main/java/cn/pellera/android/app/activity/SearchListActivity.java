@@ -303,7 +303,7 @@ public class SearchListActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailed(Request request, IOException iO) {
+					public void onFailed(Request request, IOException e) {
 						HideMask();
 						pullToRefreshListView.onRefreshComplete();
 					}
@@ -448,8 +448,8 @@ public class SearchListActivity extends BaseActivity {
 			pop = new TitlePopWindow(this, new OnSelectListener() {
 
 				@Override
-				public void onSelectListener(String str, int applicationId) {
-					setValue(applicationId, str);
+				public void onSelectListener(String str, int viewId) {
+					setValue(viewId, str);
 				}
 			});
 
@@ -481,10 +481,10 @@ public class SearchListActivity extends BaseActivity {
 						@Override
 						public void onSelectListener(String provinceText,
 								String cityText, String pId, String cId,
-								int applicationId) {
+								int viewId) {
 
 							setAreaInfo(provinceText, cityText, pId, cId,
-									applicationId);
+									viewId);
 
 						}
 					});
@@ -510,27 +510,27 @@ public class SearchListActivity extends BaseActivity {
 	}
 
 	private void setAreaInfo(String provinceText, String cityText, String pId,
-			String cId, int applicationId) {
+			String cId, int viewId) {
 		provinceId = pId;
 		cityId = cId;
 		// "附近" 时 cId 为附近距离
 		if (provinceText.equals("附近")) {
 			areaId = 0;
 			scope = Integer.parseInt(cId);
-			setValue(applicationId, cityText);
+			setValue(viewId, cityText);
 		} else if (provinceText.equals("全国")) {
 			areaId = 0;
 			scope = 0;
-			setValue(applicationId, provinceText);
+			setValue(viewId, provinceText);
 		} else {
 			scope = 0;
 
 			if (cityText.equals("全部")) {
 				areaId = Integer.parseInt(pId);
-				setValue(applicationId, provinceText);
+				setValue(viewId, provinceText);
 			} else {
 				areaId = Integer.parseInt(cId);
-				setValue(applicationId, cityText);
+				setValue(viewId, cityText);
 			}
 
 		}
