@@ -109,7 +109,7 @@ public class ShopDetailActivity extends BaseActivity implements WWNotificationCe
      * 公司图标、头像、姓名、地址
      */
     CircleImageView userAvater;
-    TextView showName, showPhone, text1, tvGroup;
+    TextView showName, showPhone, tvIntroduce, tvGroup;
     TextView tvMore;
     LinearLayout userInfoParent, statusParent;
     private List<String> shopPics;
@@ -186,7 +186,7 @@ public class ShopDetailActivity extends BaseActivity implements WWNotificationCe
         userInfoParent = (LinearLayout) headerView.findViewById(R.id.info_parent);
         userInfoParent.setBackgroundResource(R.color.white);
         //公司简介
-        text1 = (TextView) headerView.findViewById(R.id.introduce);
+        tvIntroduce = (TextView) headerView.findViewById(R.id.introduce);
         //资格认证图标容器
         statusParent = (LinearLayout) headerView.findViewById(R.id.status_parent);
         //更多
@@ -303,9 +303,9 @@ public class ShopDetailActivity extends BaseActivity implements WWNotificationCe
         showPhone.setTextColor(getResources().getColor(R.color.shop_detail_introduce_txt_color));
         //4.简介(公司简介)
         if (TextUtils.isEmpty(shopDetailDto.getShopDescription())) {//(为空时)
-            text1.setText(R.string.no_area_introduce);//(显示无简介提示)
+            tvIntroduce.setText(R.string.no_area_introduce);//(显示无简介提示)
         } else {//(不为空)
-            text1.setText(shopDetailDto.getShopDescription());
+            tvIntroduce.setText(shopDetailDto.getShopDescription());
         }
 
         shopPics = shopDetailDto.getShopPics();//init
@@ -516,14 +516,14 @@ public class ShopDetailActivity extends BaseActivity implements WWNotificationCe
             }
         } else if (v.getId() == tvMore.getId()) {
             String userId = SpUtil.getInstance().getDfsUserId();
-            int i;
+            int flag;
             if (TextUtils.equals(userId, ownerId)) {
-                i = 1;
+                flag = 1;
             } else {
-                i = 5;
+                flag = 5;
             }
             Intent intent = new Intent(this, MyPublishActivity.class);
-            intent.putExtra("flag", i);
+            intent.putExtra("flag", flag);
             intent.putExtra("userId", ownerId);
             startActivity(intent);
         } else if (v.getId() == backTv.getId()) {
