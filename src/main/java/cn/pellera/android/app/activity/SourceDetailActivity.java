@@ -386,10 +386,10 @@ public class SourceDetailActivity extends BaseActivity<ISourceDetail, SourceDeta
         boolean isvip = data.is_vip();
         boolean isjpcq = data.is_jpcq();
         boolean isspot = data.is_spotAuthen();
-        boolean iscrop = data.is_corpAuthen();
+        boolean iscorp = data.is_corpAuthen();
         boolean isperson = data.is_personAuthen();
         boolean iscpuser = data.isCpUser();
-        if (isjpcq || isvip || isspot || iscrop || isperson || iscpuser) {
+        if (isjpcq || isvip || isspot || iscorp || isperson || iscpuser) {
             viewStub.inflate();
             TextView jpcq = (TextView) findViewById(R.id.is_jpcq);
             TextView vip = (TextView) findViewById(R.id.is_vip);
@@ -436,7 +436,7 @@ public class SourceDetailActivity extends BaseActivity<ISourceDetail, SourceDeta
                 tv.setCompoundDrawables(drawable, null, null, null);
                 widgets.remove(0);
             }
-            if (iscrop) {
+            if (iscorp) {
                 TextView tv = widgets.get(0);
                 tv.setText(getString(R.string.enterprize_auth));
                 Drawable drawable = getResources().getDrawable(R.drawable.biaoshi04);
