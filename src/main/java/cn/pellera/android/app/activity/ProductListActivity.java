@@ -486,14 +486,14 @@ public class ProductListActivity extends BaseActivity implements
         switch (viewId) {
             case R.id.area://地区
                 currentArea = value;
-                if ("\u5168\u90e8".equals(value))
-                    filterArea.setText("\u5730\u533a");
+                if ("全部".equals(value))
+                    filterArea.setText("地区");
                 else filterArea.setText(currentArea);
                 break;
             case R.id.type:
                 currentType = value;
-                if ("\u5168\u90e8".equals(value))
-                    filterType.setText("\u7b5b\u9009");
+                if ("全部".equals(value))
+                    filterType.setText("筛选");
                 else filterType.setText(currentType);
                 break;
         }
@@ -503,18 +503,18 @@ public class ProductListActivity extends BaseActivity implements
      * 假数据
      */
     private void initFiletData() {
-        dataArea.add("\u5168\u90e8");
-        dataArea.add("\u9644\u8fd1");
-        dataArea.add("\u4e0a\u6d77");
-        dataArea.add("\u5317\u4eac");
-        currentArea = "\u5168\u90e8";
+        dataArea.add("全部");
+        dataArea.add("附近");
+        dataArea.add("上海");
+        dataArea.add("北京");
+        currentArea = "全部";
 
-        dataType.add("\u5168\u90e8");
-        dataType.add("7\u5929\u5185");
-        dataType.add("30\u5929\u5185");
-        dataType.add("\u5168\u90e8\u5356\u5bb6");
-        dataType.add("\u5168\u90e8\u4e70\u5bb6");
-        currentType = "\u5168\u90e8";
+        dataType.add("全部");
+        dataType.add("7天内");
+        dataType.add("30天内");
+        dataType.add("全部卖家");
+        dataType.add("全部买家");
+        currentType = "全部";
     }
     
     private void doPop(View v, List<String> _data, String currentChoose) {
