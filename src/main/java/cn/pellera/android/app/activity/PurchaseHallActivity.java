@@ -236,8 +236,7 @@ public class PurchaseHallActivity extends
 
     @Override
     public void showLoading() {
-        String value = getString(R.string.loading);
-        ShowMask(value);
+        ShowMask(getString(R.string.loading));
     }
 
     @Override

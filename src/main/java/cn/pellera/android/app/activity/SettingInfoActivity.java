@@ -330,8 +330,7 @@ public class SettingInfoActivity extends BaseActivity<ISettingInfo, SettingInfoP
 
     @Override
     public void showLoading() {
-        String value = getString(R.string.commiting);
-        ShowMask(value);
+        ShowMask(getString(R.string.commiting));
     }
 
     /**

@@ -115,8 +115,7 @@ public class TradeDetailActivity extends BaseActivity<ITradeDetail, TradeDetailP
 
     @Override
     public void showLoading() {
-        String loadingMsg = getString(R.string.loading);
-        ShowMask(loadingMsg);
+        ShowMask(getString(R.string.loading));
     }
 
     @Override
