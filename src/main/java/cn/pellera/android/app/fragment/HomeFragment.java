@@ -31,6 +31,7 @@ import cn.pellera.android.app.dto.DtoContainer;
 import cn.pellera.android.app.dto.HomePageDto;
 import cn.pellera.android.app.dto.MiddleBannerDto;
 import cn.pellera.android.app.dto.Search;
+import cn.pellera.android.app.global.Const;
 import cn.pellera.android.app.global.DFSApplication;
 import cn.pellera.android.app.global.NetworkApi;
 import cn.pellera.android.app.global.Option;
@@ -231,7 +232,7 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener, 
                     break;
                 case R.id.pubMarket:
                     intent = new Intent(getActivity(), MyPublishActivity.class);
-                    intent.putExtra("flag", 4);
+                    intent.putExtra("flag", Const.MORE_MARKET_REVIEW);
                     intent.putExtra("userId", SpUtil.getInstance().getDfsUserId());
                     break;
                 case R.id.pubPriceTrend:
