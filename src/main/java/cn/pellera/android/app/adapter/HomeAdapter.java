@@ -126,8 +126,6 @@ public class HomeAdapter extends BaseAdapter implements Button.OnClickListener {
             Handler handler = new Handler();
             if (runnable == null) {
                 runnable = new Runnable() {
-                    int k = 0;
-
                     @Override
                     public void run() {
                         holder.autoTextView.setText(RandomUtil.getRandomInfo(context));
@@ -254,8 +252,6 @@ public class HomeAdapter extends BaseAdapter implements Button.OnClickListener {
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
         //窗口的宽度
         int screenWidth = dm.widthPixels;
-        //窗口高度
-        int screenHeight = dm.heightPixels;
         double layoutHeight = screenWidth * 225 / 375;
         ViewGroup.LayoutParams layoutParams = holder.convenientBanner.getLayoutParams();
         layoutParams.width = screenWidth;
