@@ -1,63 +1,52 @@
 package cn.pellera.android.app.adapter;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import cn.pellera.android.R;
-import cn.pellera.android.app.widget.AutoTextView;
-import cn.pellera.android.app.widget.HomeFruitView;
-import cn.pellera.android.app.widget.HomeRemmendView;
-import cn.pellera.android.app.widget.HomeVegetableView;
-import cn.pellera.android.app.widget.MyListView;
-
-import com.bigkoo.convenientbanner.ConvenientBanner;
 
 public class HomeAdapter$ViewHolder$$ViewBinder<T extends HomeAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.convenientBanner, "field 'convenientBanner'");
-    target.convenientBanner = (ConvenientBanner) finder.castView(view, R.id.convenientBanner, "field 'convenientBanner'");
+    target.convenientBanner = finder.castView(view, R.id.convenientBanner, "field 'convenientBanner'");
     view = finder.findRequiredView(source, R.id.autoTextView, "field 'autoTextView'");
-    target.autoTextView = (AutoTextView) finder.castView(view, R.id.autoTextView, "field 'autoTextView'");
+    target.autoTextView = finder.castView(view, R.id.autoTextView, "field 'autoTextView'");
     view = finder.findRequiredView(source, R.id.line1, "field 'line1'");
     target.line1 = view;
     view = finder.findRequiredView(source, R.id.pubSource, "field 'pubSource'");
-    target.pubSource = (RelativeLayout) finder.castView(view, R.id.pubSource, "field 'pubSource'");
+    target.pubSource = finder.castView(view, R.id.pubSource, "field 'pubSource'");
     view = finder.findRequiredView(source, R.id.pubDemand, "field 'pubDemand'");
-    target.pubDemand = (RelativeLayout) finder.castView(view, R.id.pubDemand, "field 'pubDemand'");
+    target.pubDemand = finder.castView(view, R.id.pubDemand, "field 'pubDemand'");
     view = finder.findRequiredView(source, R.id.btnPubSource, "field 'btnPubSource'");
-    target.btnPubSource = (Button) finder.castView(view, R.id.btnPubSource, "field 'btnPubSource'");
+    target.btnPubSource = finder.castView(view, R.id.btnPubSource, "field 'btnPubSource'");
     view = finder.findRequiredView(source, R.id.home_sale2, "field 'homeSale2'");
-    target.homeSale2 = (ImageView) finder.castView(view, R.id.home_sale2, "field 'homeSale2'");
+    target.homeSale2 = finder.castView(view, R.id.home_sale2, "field 'homeSale2'");
     view = finder.findRequiredView(source, R.id.line2, "field 'line2'");
     target.line2 = view;
     view = finder.findRequiredView(source, R.id.btnPubNeed, "field 'btnPubNeed'");
-    target.btnPubNeed = (Button) finder.castView(view, R.id.btnPubNeed, "field 'btnPubNeed'");
+    target.btnPubNeed = finder.castView(view, R.id.btnPubNeed, "field 'btnPubNeed'");
     view = finder.findRequiredView(source, R.id.home_buy2, "field 'homeBuy2'");
-    target.homeBuy2 = (ImageView) finder.castView(view, R.id.home_buy2, "field 'homeBuy2'");
+    target.homeBuy2 = finder.castView(view, R.id.home_buy2, "field 'homeBuy2'");
     view = finder.findRequiredView(source, R.id.btnMyOrder, "field 'btnMyOrder'");
-    target.btnMyOrder = (Button) finder.castView(view, R.id.btnMyOrder, "field 'btnMyOrder'");
+    target.btnMyOrder = finder.castView(view, R.id.btnMyOrder, "field 'btnMyOrder'");
     view = finder.findRequiredView(source, R.id.btnMyPub, "field 'btnMyPub'");
-    target.btnMyPub = (Button) finder.castView(view, R.id.btnMyPub, "field 'btnMyPub'");
+    target.btnMyPub = finder.castView(view, R.id.btnMyPub, "field 'btnMyPub'");
     view = finder.findRequiredView(source, R.id.home_vegetable, "field 'homeVegetable'");
-    target.homeVegetable = (HomeVegetableView) finder.castView(view, R.id.home_vegetable, "field 'homeVegetable'");
+    target.homeVegetable = finder.castView(view, R.id.home_vegetable, "field 'homeVegetable'");
     view = finder.findRequiredView(source, R.id.home_fruit, "field 'homeFruit'");
-    target.homeFruit = (HomeFruitView) finder.castView(view, R.id.home_fruit, "field 'homeFruit'");
+    target.homeFruit = finder.castView(view, R.id.home_fruit, "field 'homeFruit'");
     view = finder.findRequiredView(source, R.id.tv_group, "field 'tvGroup'");
-    target.tvGroup = (TextView) finder.castView(view, R.id.tv_group, "field 'tvGroup'");
+    target.tvGroup = finder.castView(view, R.id.tv_group, "field 'tvGroup'");
     view = finder.findRequiredView(source, R.id.market_list, "field 'marketList'");
-    target.marketList = (MyListView) finder.castView(view, R.id.market_list, "field 'marketList'");
+    target.marketList = finder.castView(view, R.id.market_list, "field 'marketList'");
     view = finder.findRequiredView(source, R.id.btnPriceTrend, "field 'btnPriceTrend'");
-    target.btnPriceTrend = (Button) finder.castView(view, R.id.btnPriceTrend, "field 'btnPriceTrend'");
+    target.btnPriceTrend = finder.castView(view, R.id.btnPriceTrend, "field 'btnPriceTrend'");
     view = finder.findRequiredView(source, R.id.btnMarket, "field 'btnMarket'");
-    target.btnMarket = (Button) finder.castView(view, R.id.btnMarket, "field 'btnMarket'");
+    target.btnMarket = finder.castView(view, R.id.btnMarket, "field 'btnMarket'");
     view = finder.findRequiredView(source, R.id.home_remmend, "field 'homeRemmend'");
-    target.homeRemmend = (HomeRemmendView) finder.castView(view, R.id.home_remmend, "field 'homeRemmend'");
+    target.homeRemmend = finder.castView(view, R.id.home_remmend, "field 'homeRemmend'");
   }
 
   @Override public void unbind(T target) {
