@@ -58,7 +58,7 @@ import java.util.List;
 
 public class OrderFragment extends FragmentBase implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener {
-    MyOrderActivity mainActivity;
+    MyOrderActivity orderActivity;
 
     protected TextView firstTv;
     protected TextView secondTv;
@@ -231,7 +231,7 @@ public class OrderFragment extends FragmentBase implements View.OnClickListener,
             return null;
         }
 
-        mainActivity = (MyOrderActivity) getActivity();
+        orderActivity = (MyOrderActivity) getActivity();
         isResume = true;
         View view = inflater.inflate(R.layout.fragment_order, null);
         return view;
@@ -253,7 +253,7 @@ public class OrderFragment extends FragmentBase implements View.OnClickListener,
     }
 
     public void getOrderList(int type, int status, final int page) {
-        mainActivity.ShowMask("加载中...");
+        orderActivity.ShowMask("加载中...");
         RequestParams requestParams = new RequestParams();
         requestParams.put("type", type);
         requestParams.put("status", status);
@@ -263,7 +263,7 @@ public class OrderFragment extends FragmentBase implements View.OnClickListener,
 
             @Override
             public void onSuccess(String responseString) {
-                mainActivity.HideMask();
+                orderActivity.HideMask();
                 loadMoreListView.onLoadMoreComplete();
                 swipeRefreshLayout.setRefreshing(false);
                 GsonBuilder gsonb = new GsonBuilder();
@@ -297,7 +297,7 @@ public class OrderFragment extends FragmentBase implements View.OnClickListener,
 
             @Override
             public void onFailed(Request request, IOException e) {
-                mainActivity.HideMask();
+                orderActivity.HideMask();
                 loadMoreListView.onLoadMoreComplete();
                 swipeRefreshLayout.setRefreshing(false);
                 if (page > 0 && page == currentPage) {
@@ -326,7 +326,7 @@ public class OrderFragment extends FragmentBase implements View.OnClickListener,
     }
 
     void confirmOrder(String orderID) {
-        mainActivity.ShowMask("加载中...");
+        orderActivity.ShowMask("加载中...");
         RequestParams requestParams = new RequestParams();
         requestParams.put("orderID", orderID);
         HttpParameter httpParameter = new HttpParameter(NetworkApi.CONFIRM_ORDER,
@@ -334,7 +334,7 @@ public class OrderFragment extends FragmentBase implements View.OnClickListener,
 
             @Override
             public void onSuccess(String responseString) {
-                mainActivity.HideMask();
+                orderActivity.HideMask();
                 GsonBuilder gsonb = new GsonBuilder();
                 gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss");
                 gsonb.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
@@ -360,14 +360,14 @@ public class OrderFragment extends FragmentBase implements View.OnClickListener,
 
             @Override
             public void onFailed(Request request, IOException e) {
-                mainActivity.HideMask();
+                orderActivity.HideMask();
             }
         });
         HttpUtil.request(httpParameter);
     }
 
     void rejectOrder(String orderID) {
-        mainActivity.ShowMask("加载中...");
+        orderActivity.ShowMask("加载中...");
         RequestParams requestParams = new RequestParams();
         requestParams.put("orderID", orderID);
         HttpParameter httpParameter = new HttpParameter(NetworkApi.REJECT_ORDER,
@@ -375,7 +375,7 @@ public class OrderFragment extends FragmentBase implements View.OnClickListener,
 
             @Override
             public void onSuccess(String responseString) {
-                mainActivity.HideMask();
+                orderActivity.HideMask();
                 GsonBuilder gsonb = new GsonBuilder();
                 gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss");
                 gsonb.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
@@ -401,7 +401,7 @@ public class OrderFragment extends FragmentBase implements View.OnClickListener,
 
             @Override
             public void onFailed(Request request, IOException e) {
-                mainActivity.HideMask();
+                orderActivity.HideMask();
             }
         });
         HttpUtil.request(httpParameter);
