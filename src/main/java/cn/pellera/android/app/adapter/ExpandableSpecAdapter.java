@@ -60,7 +60,7 @@ public class ExpandableSpecAdapter extends BaseExpandableListAdapter {
         final List<SpecValueDto> specValueList = mList.get(groupPosition).getSpecValueList();
         final int specId = mList.get(groupPosition).getSpecId();
         SpecAdapter specAdapter;
-        List<SpecValueDto> choose = getPosation(specId, specValueList);
+        List<SpecValueDto> choose = getChosenValues(specId, specValueList);
         if (specList.getMyCustomAdapter() != null) {
             specAdapter = (SpecAdapter) specList.getMyCustomAdapter();
             specAdapter.setDatas(specValueList, choose);
@@ -196,7 +196,7 @@ public class ExpandableSpecAdapter extends BaseExpandableListAdapter {
      * @param specValueList 规格值列表
      * @return 选中的规格值，该规格未选择时为 null
      */
-    private List<SpecValueDto> getPosation(int specId, List<SpecValueDto> specValueList) {
+    private List<SpecValueDto> getChosenValues(int specId, List<SpecValueDto> specValueList) {
         List<Integer> select = select(specId);
         if (select == null)
             return null;
