@@ -68,21 +68,20 @@ public class ExpandableSpecAdapter extends BaseExpandableListAdapter {
             specAdapter = new SpecAdapter(activity, specValueList, specList, choose);
             specList.setAdapter(specAdapter);
         }
-        final SpecAdapter adapter = specAdapter;
         specList.setOnItemClickListener(new cn.pellera.android.app.widget.CustomListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SpecValueDto specValueDto = specValueList.get(position);
-                if (adapter.getChoose().contains(specValueDto)) {
-                    adapter.getChoose().remove(specValueDto);
+                if (specAdapter.getChoose().contains(specValueDto)) {
+                    specAdapter.getChoose().remove(specValueDto);
                     select(specId).remove(Integer.valueOf(specValueDto.getSpecValueId()));
-                    adapter.notifyDataSetChanged();
-                    if (adapter.getChoose().isEmpty()) {
+                    specAdapter.notifyDataSetChanged();
+                    if (specAdapter.getChoose().isEmpty()) {
                         deleteChoice(specId);
                     }
                 } else {
-                    adapter.getChoose().add(specValueDto);
-                    addToList(specId, specValueDto.getSpecValueId(), adapter);
+                    specAdapter.getChoose().add(specValueDto);
+                    addToList(specId, specValueDto.getSpecValueId(), specAdapter);
                 }
             }
         });
