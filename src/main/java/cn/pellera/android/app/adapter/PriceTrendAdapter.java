@@ -118,10 +118,10 @@ public class PriceTrendAdapter extends BaseAdapter {
     private void setTrend(ViewHolder holder, PriceTrendDto priceTrendDto, boolean is_descend) {
         float priceChange = Math.abs(priceTrendDto.getPriceChange());
         String price = StringUtil.trim(String.valueOf(priceChange), '0');
-        BigDecimal big1 = new BigDecimal(price);
-        BigDecimal bg2= new BigDecimal(String.valueOf(100));
-        BigDecimal bg3 = big1.multiply(bg2);
-        String value = StringUtil.keepTwoPoint(bg3.toString())+ "%";
+        BigDecimal change = new BigDecimal(price);
+        BigDecimal hundred = new BigDecimal(String.valueOf(100));
+        BigDecimal percent = change.multiply(hundred);
+        String value = StringUtil.keepTwoPoint(percent.toString())+ "%";
         if (is_descend) {
             value = context.getString(R.string.is_descend, value);
             int color = context.getResources().getColor(R.color.price_descend_color);
