@@ -209,8 +209,8 @@ public class CPCardAdapter extends PinnedHeaderListSectionedBaseAdapter {
     private void setHeaderViewData(HeadViewHolder viewHolder, Calendar calendar) {
         String years = context.getString(R.string.show_years, calendar.get(Calendar.YEAR));
         viewHolder.showYear.setText(years);
-        years = context.getString(R.string.show_month, calendar.get(Calendar.MONTH) + 1);
-        viewHolder.showMonth.setText(years);
+        String month = context.getString(R.string.show_month, calendar.get(Calendar.MONTH) + 1);
+        viewHolder.showMonth.setText(month);
         String value = DateUtil.getCurrentTime(date, DateUtil.YYYY_MM);
         int color = context.getResources().getColor(R.color.gray_1);
         if (TextUtils.equals(value, dateEnd)) {
