@@ -231,8 +231,7 @@ public class SelectSmsPersonAdapter extends PinnedHeaderListSectionedBaseAdapter
     }
 
     public SmsDto getExternalUserForPosition(int section, int pos) {
-        SmsDto externalUserObject = groupExternalUsers.get(indexs.get(section)).get(pos);
-        return externalUserObject;
+        return groupExternalUsers.get(indexs.get(section)).get(pos);
     }
 
     public ArrayList<SmsDto> getCheckedList() {
