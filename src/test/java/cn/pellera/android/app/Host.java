@@ -65,7 +65,7 @@ public final class Host {
         idle();
         // the app's process ends too: its tab fragments and unhandled order counts, kept in statics, go with it
         DFSApplication.unhandleOrderDto = null;
-        for (String name : new String[]{"homeFragment", "cofragment", "mineFragment"}) {
+        for (String name : new String[]{"homeFragment", "conversationFragment", "mineFragment"}) {
             try {
                 Field field = FragmentFactory.class.getDeclaredField(name);
                 field.setAccessible(true);

@@ -17,7 +17,7 @@ import io.rong.imkit.fragment.ConversationListFragment;
 
 public class FragmentFactory {
     static HomeFragment homeFragment;
-    static ConversationListFragment cofragment;
+    static ConversationListFragment conversationFragment;
     static MineFragment mineFragment;
     /** 持有上面 fragment 的主页面 */
     static MainActivity owner;
@@ -28,7 +28,7 @@ public class FragmentFactory {
         if (owner != mainActivity) { // 重建的主页面不沿用旧页面的 fragment
             owner = mainActivity;
             homeFragment = null;
-            cofragment = null;
+            conversationFragment = null;
             mineFragment = null;
         }
         switch (index) {
@@ -46,10 +46,10 @@ public class FragmentFactory {
             case R.id.rbMessage:
                 //判断是否登录
                 if(LoginUtil.isLogin(mainActivity)) {
-                    if(cofragment==null) {
-                        cofragment =ConversationListFragment.getInstance();
+                    if(conversationFragment==null) {
+                        conversationFragment =ConversationListFragment.getInstance();
                     }
-                    fragment = cofragment;
+                    fragment = conversationFragment;
                     mainActivity.LASTTAB = index;
                 }
                 break;
