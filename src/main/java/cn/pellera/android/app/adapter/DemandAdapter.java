@@ -165,9 +165,9 @@ public class DemandAdapter extends BaseAdapter {
      * @param objectItem
      */
     private void popDeleteDialog(final DemandDto objectItem) {
-        TextView w = CreateWidgetUtil.createTextView(mContext, R.color.black, 13, R.string.delete_current_demand);
+        TextView content = CreateWidgetUtil.createTextView(mContext, R.color.black, 13, R.string.delete_current_demand);
         String title = mContext.getString(R.string.dialog_title_cue);
-        DialogUtil.show(mContext, title, R.string.cancel, R.string.confirm, w, false, new DialogCallback() {
+        DialogUtil.show(mContext, title, R.string.cancel, R.string.confirm, content, false, new DialogCallback() {
             @Override
             public void onCancle(final Dialog dialog) {
                 dialog.dismiss();
