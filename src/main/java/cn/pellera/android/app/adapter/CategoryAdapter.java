@@ -26,21 +26,21 @@ public class CategoryAdapter extends CustomAdapter {
     private int count;
     private CustomListView customListView;
 
-    public CategoryAdapter(Context context, List<MyCategoryDto> serviceTypes, CustomListView customListView) {
+    public CategoryAdapter(Context context, List<MyCategoryDto> categories, CustomListView customListView) {
         super();
         this.customListView = customListView;
         mContext = context;
-        if (serviceTypes != null) {
-            categoryList = serviceTypes;
+        if (categories != null) {
+            categoryList = categories;
         } else {
             categoryList = new ArrayList<MyCategoryDto>();
         }
         checkChildCount();
     }
 
-    public void setDatas(List<MyCategoryDto> heroList){
-        if(heroList != null){
-            this.categoryList = heroList;
+    public void setDatas(List<MyCategoryDto> categories){
+        if(categories != null){
+            this.categoryList = categories;
         }
         checkChildCount();
         this.notifyDataSetChanged();
