@@ -23,7 +23,7 @@ public class SpecAdapter extends CustomAdapter {
     private CustomListView customListView;
     private int count;
 
-    public SpecAdapter(Context context, List<SpecValueDto> hotList, CustomListView customListView,
+    public SpecAdapter(Context context, List<SpecValueDto> specValues, CustomListView customListView,
                        List<SpecValueDto> choose) {
         this.customListView = customListView;
 
@@ -32,16 +32,16 @@ public class SpecAdapter extends CustomAdapter {
         if (choose == null) this.choose = new ArrayList<SpecValueDto>();
         else this.choose = choose;
 
-        if (hotList != null) {
-            this.mSpecList = hotList;
+        if (specValues != null) {
+            this.mSpecList = specValues;
         } else this.mSpecList = new ArrayList<SpecValueDto>();
         checkChildCount();
     }
 
-    public void setDatas(List<SpecValueDto> hotList, List<SpecValueDto> choose) {
+    public void setDatas(List<SpecValueDto> specValues, List<SpecValueDto> choose) {
 
-        if (hotList != null) {
-            this.mSpecList = hotList;
+        if (specValues != null) {
+            this.mSpecList = specValues;
         }
 
         if (choose != null && !choose.isEmpty()) {
