@@ -28,11 +28,11 @@ public class VpPhonePreviewAdapter extends PagerAdapter{
 	public List<ImageItem> list;
 	private Context context;
 	private String path;
-	boolean flag = false;
+	boolean fromUrls = false;
 	private BitmapCache cache;
 	
 	public VpPhonePreviewAdapter(Context context, ArrayList<String> list) {
-		this.flag = true;
+		this.fromUrls = true;
 		this.context = context;
 		cache = new BitmapCache(context, R.drawable.dfslogo);
 		cache.setHighDefinition(true);
@@ -52,7 +52,7 @@ public class VpPhonePreviewAdapter extends PagerAdapter{
 	}
 	@Override
 	public int getCount() {
-		return flag ? mDatas.size() : list.size();
+		return fromUrls ? mDatas.size() : list.size();
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class VpPhonePreviewAdapter extends PagerAdapter{
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		if (flag) {
+		if (fromUrls) {
 			path = mDatas.get(position);
 		} else {
 			path = list.get(position).imagePath;
@@ -97,7 +97,7 @@ public class VpPhonePreviewAdapter extends PagerAdapter{
 		param.gravity = Gravity.CENTER;
 		iv.setLayoutParams(param);
 		iv.setTag(path);
-		if (flag) {
+		if (fromUrls) {
 			ImageLoader.getInstance().displayImage(path + "-large", iv, Option.options);
 			iv.getAttacher().update();
 		} else {
