@@ -24,8 +24,8 @@ public class ExpandableCategoryAdapter extends BaseExpandableListAdapter {
     private LayoutInflater inflater;
     private CategoryActivity activity;
     private List<MyCategoryDto> mList;
-    int group = -1;
-    int children = -1;
+    int selectedGroup = -1;
+    int selectedChild = -1;
     boolean ChooseCategory;
     boolean Unlimited;
     boolean isShowTotal;
@@ -44,8 +44,8 @@ public class ExpandableCategoryAdapter extends BaseExpandableListAdapter {
         if(mList!=null){
             this.mList=mList;
         }
-        group = -1;
-        children = -1;
+        selectedGroup = -1;
+        selectedChild = -1;
         notifyDataSetChanged();
     }
 
@@ -75,8 +75,8 @@ public class ExpandableCategoryAdapter extends BaseExpandableListAdapter {
             categoryAdapter = new CategoryAdapter(activity, childrenList, categoryList);
             categoryList.setAdapter(categoryAdapter);
         }
-        if (groupPosition == group) {
-            categoryAdapter.setCurrentPosition(children);
+        if (groupPosition == selectedGroup) {
+            categoryAdapter.setCurrentPosition(selectedChild);
         } else {
             categoryAdapter.setCurrentPosition(-1);
         }
@@ -91,8 +91,8 @@ public class ExpandableCategoryAdapter extends BaseExpandableListAdapter {
     }
 
     public void dataChange(int pos1,int pos2){
-        group = pos1;
-        children = pos2;
+        selectedGroup = pos1;
+        selectedChild = pos2;
         notifyDataSetChanged();
     }
 

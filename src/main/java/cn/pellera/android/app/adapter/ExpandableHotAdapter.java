@@ -26,8 +26,8 @@ public class ExpandableHotAdapter extends BaseExpandableListAdapter {
     private LayoutInflater inflater;
     private Activity activity;
     private List<CategorySearchDto> mList;
-    int group = -1;
-    int children = -1;
+    int selectedGroup = -1;
+    int selectedChild = -1;
     boolean ChooseCategory;
 
     public ExpandableHotAdapter(LayoutInflater inflater, Activity activity, List<CategorySearchDto> mList, boolean ChooseCategory) {
@@ -41,8 +41,8 @@ public class ExpandableHotAdapter extends BaseExpandableListAdapter {
         if (mList != null) {
             this.mList = mList;
         }
-        group = -1;
-        children = -1;
+        selectedGroup = -1;
+        selectedChild = -1;
         notifyDataSetChanged();
     }
 
@@ -72,8 +72,8 @@ public class ExpandableHotAdapter extends BaseExpandableListAdapter {
             hotAdapter = new HotAdapter(activity, searchList, hotList);
             hotList.setAdapter(hotAdapter);
         }
-        if (groupPosition == group) {
-            hotAdapter.setCurrentPosition(children);
+        if (groupPosition == selectedGroup) {
+            hotAdapter.setCurrentPosition(selectedChild);
         } else {
             hotAdapter.setCurrentPosition(-1);
         }
@@ -88,8 +88,8 @@ public class ExpandableHotAdapter extends BaseExpandableListAdapter {
     }
 
     private void dataChange(int pos1, int pos2) {
-        group = pos1;
-        children = pos2;
+        selectedGroup = pos1;
+        selectedChild = pos2;
         notifyDataSetChanged();
     }
 
