@@ -56,8 +56,8 @@ public class PubFragment extends FragmentBase implements View.OnClickListener {
                     startActivity(intentSource);
                 }
                 else {
-                    Intent intentSource = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intentSource);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(loginIntent);
                 }
                 break;
             case R.id.pubNeed:
@@ -66,8 +66,8 @@ public class PubFragment extends FragmentBase implements View.OnClickListener {
                     startActivity(intentNeed);
                 }
                 else {
-                    Intent intentSource = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intentSource);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(loginIntent);
                 }
                 break;
             case R.id.layoutMyPub:
@@ -76,8 +76,8 @@ public class PubFragment extends FragmentBase implements View.OnClickListener {
                     startActivity(intent);
                 }
                 else {
-                    Intent intentSource = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intentSource);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(loginIntent);
                 }
                 break;
         }
