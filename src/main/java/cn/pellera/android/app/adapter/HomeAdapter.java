@@ -106,10 +106,10 @@ public class HomeAdapter extends BaseAdapter implements Button.OnClickListener {
     }
 
     private void setMarketViewData(ViewHolder holder, HomeDto homeDto) {
-        ListAdapter adapter1 = holder.marketList.getAdapter();
+        ListAdapter listAdapter = holder.marketList.getAdapter();
         List<MyMarketDto> list = homeDto.getList();
-        if (adapter1 != null && adapter1 instanceof MarketAdapter) {
-            MarketAdapter marketAdapter = (MarketAdapter) adapter1;
+        if (listAdapter != null && listAdapter instanceof MarketAdapter) {
+            MarketAdapter marketAdapter = (MarketAdapter) listAdapter;
             if (list != null && !list.isEmpty()) {
                 marketAdapter.setData(list);
             }
