@@ -376,7 +376,7 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener, 
                 public void onClick(View view) {
                     if (ClickDelayUtils.isFastDoubleClick())
                         return;
-                    if (homePageDto == null || homePageDto == null || homePageDto.getTopBannerImage() == null || homePageDto.getTopBannerImage().size() <= position) {
+                    if (homePageDto == null || homePageDto.getTopBannerImage() == null || homePageDto.getTopBannerImage().size() <= position) {
                         return;
                     }
                     MiddleBannerDto middleBannerDto = homePageDto.getTopBannerImage().get(position);
