@@ -60,7 +60,7 @@ public class ExpandableSpecAdapter extends BaseExpandableListAdapter {
         final List<SpecValueDto> specValueList = mList.get(groupPosition).getSpecValueList();
         final int specId = mList.get(groupPosition).getSpecId();
         SpecAdapter specAdapter;
-        List<SpecValueDto> choose = getPosation(specId, specValueList);
+        List<SpecValueDto> choose = getChosenValues(specId, specValueList);
         if (specList.getMyCustomAdapter() != null) {
             specAdapter = (SpecAdapter) specList.getMyCustomAdapter();
             specAdapter.setDatas(specValueList, choose);
@@ -68,21 +68,20 @@ public class ExpandableSpecAdapter extends BaseExpandableListAdapter {
             specAdapter = new SpecAdapter(activity, specValueList, specList, choose);
             specList.setAdapter(specAdapter);
         }
-        final SpecAdapter adapter = specAdapter;
         specList.setOnItemClickListener(new cn.pellera.android.app.widget.CustomListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SpecValueDto specValueDto = specValueList.get(position);
-                if (adapter.getChoose().contains(specValueDto)) {
-                    adapter.getChoose().remove(specValueDto);
+                if (specAdapter.getChoose().contains(specValueDto)) {
+                    specAdapter.getChoose().remove(specValueDto);
                     select(specId).remove(Integer.valueOf(specValueDto.getSpecValueId()));
-                    adapter.notifyDataSetChanged();
-                    if (adapter.getChoose().isEmpty()) {
+                    specAdapter.notifyDataSetChanged();
+                    if (specAdapter.getChoose().isEmpty()) {
                         deleteChoice(specId);
                     }
                 } else {
-                    adapter.getChoose().add(specValueDto);
-                    addToList(specId, specValueDto.getSpecValueId(), adapter);
+                    specAdapter.getChoose().add(specValueDto);
+                    addToList(specId, specValueDto.getSpecValueId(), specAdapter);
                 }
             }
         });
@@ -196,7 +195,7 @@ public class ExpandableSpecAdapter extends BaseExpandableListAdapter {
      * @param specValueList 规格值列表
      * @return 选中的规格值，该规格未选择时为 null
      */
-    private List<SpecValueDto> getPosation(int specId, List<SpecValueDto> specValueList) {
+    private List<SpecValueDto> getChosenValues(int specId, List<SpecValueDto> specValueList) {
         List<Integer> select = select(specId);
         if (select == null)
             return null;
