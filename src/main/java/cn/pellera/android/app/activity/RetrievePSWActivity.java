@@ -155,21 +155,21 @@ public class RetrievePSWActivity extends ActivityBase {
         HttpUtil.request(param);
     }
 
-    CountDownTimer closeMe;
+    CountDownTimer verifyCodeTimer;
 
     @Override
     protected void onDestroy() {
         COUNTDOWNTIMER_NUMBER = 59;
-        if (closeMe != null) {
-            closeMe.cancel();
-            closeMe.onFinish();
-            closeMe = null;
+        if (verifyCodeTimer != null) {
+            verifyCodeTimer.cancel();
+            verifyCodeTimer.onFinish();
+            verifyCodeTimer = null;
         }
         super.onDestroy();
     }
 
     private void BeginCounterdown() {
-        closeMe = new CountDownTimer(60 * 1000, 1 * 1000) {
+        verifyCodeTimer = new CountDownTimer(60 * 1000, 1 * 1000) {
             public void onTick(long millisUntilFinished) {
                 if (COUNTDOWNTIMER_NUMBER > 0) {
                     sendVerifyCodeBtn.setText(String.format("%d", COUNTDOWNTIMER_NUMBER--));
